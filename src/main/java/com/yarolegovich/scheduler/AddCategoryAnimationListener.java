@@ -1,0 +1,27 @@
+package com.yarolegovich.scheduler;
+
+import android.animation.ValueAnimator;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Forwards every animation frame of the animator to its AddCategoryActivity.
+ */
+final class AddCategoryAnimationListener implements ValueAnimator.AnimatorUpdateListener {
+
+    private final AddCategoryActivity activity;
+
+    private AddCategoryAnimationListener(AddCategoryActivity activity) {
+        this.activity = activity;
+    }
+
+    public static ValueAnimator.AnimatorUpdateListener create(AddCategoryActivity activity) {
+        return new AddCategoryAnimationListener(activity);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onAnimationUpdate(ValueAnimator animation) {
+        AddCategoryActivity.access$4900(activity, animation);
+    }
+}

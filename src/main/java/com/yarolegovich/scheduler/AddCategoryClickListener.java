@@ -1,0 +1,27 @@
+package com.yarolegovich.scheduler;
+
+import android.view.View;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Click listener that forwards the clicked view to its AddCategoryActivity.
+ */
+final class AddCategoryClickListener implements View.OnClickListener {
+
+    private final AddCategoryActivity activity;
+
+    private AddCategoryClickListener(AddCategoryActivity activity) {
+        this.activity = activity;
+    }
+
+    public static View.OnClickListener create(AddCategoryActivity activity) {
+        return new AddCategoryClickListener(activity);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onClick(View v) {
+        AddCategoryActivity.access$5100(activity, v);
+    }
+}

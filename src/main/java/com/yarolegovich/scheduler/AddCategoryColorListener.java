@@ -1,0 +1,27 @@
+package com.yarolegovich.scheduler;
+
+import com.yarolegovich.scheduler.util.ValueConsumer;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Forwards each result to the activity. The value must be an Integer, or the cast throws.
+ */
+final class AddCategoryColorListener implements ValueConsumer {
+
+    private final AddCategoryActivity activity;
+
+    private AddCategoryColorListener(AddCategoryActivity activity) {
+        this.activity = activity;
+    }
+
+    public static ValueConsumer create(AddCategoryActivity activity) {
+        return new AddCategoryColorListener(activity);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onResult(Object value) {
+        AddCategoryActivity.access$5200(activity, (Integer) value);
+    }
+}

@@ -1,0 +1,27 @@
+package com.yarolegovich.scheduler;
+
+import android.view.View;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Click listener that forwards the clicked view to its AddTaskActivity.
+ */
+final class AddTaskClickListener implements View.OnClickListener {
+
+    private final AddTaskActivity activity;
+
+    private AddTaskClickListener(AddTaskActivity activity) {
+        this.activity = activity;
+    }
+
+    public static View.OnClickListener create(AddTaskActivity activity) {
+        return new AddTaskClickListener(activity);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onClick(View v) {
+        AddTaskActivity.access$5100(activity, v);
+    }
+}

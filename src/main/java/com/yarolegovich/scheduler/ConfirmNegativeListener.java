@@ -1,0 +1,27 @@
+package com.yarolegovich.scheduler;
+
+import android.content.DialogInterface;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Holds no state, so one shared instance serves every dialog. A negative click only cancels the
+ * dialog.
+ */
+final class ConfirmNegativeListener implements DialogInterface.OnClickListener {
+
+    private static final ConfirmNegativeListener instance = new ConfirmNegativeListener();
+
+    private ConfirmNegativeListener() {
+    }
+
+    public static DialogInterface.OnClickListener getInstance() {
+        return instance;
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onClick(DialogInterface dialog, int which) {
+        MainActivity.dismissDialog(dialog, which);
+    }
+}

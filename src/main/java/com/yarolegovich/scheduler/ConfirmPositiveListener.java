@@ -1,0 +1,29 @@
+package com.yarolegovich.scheduler;
+
+import android.content.DialogInterface;
+
+import com.yarolegovich.scheduler.model.PendingAction;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Holds the pending action, so a positive click runs its callback and then cancels the dialog.
+ */
+final class ConfirmPositiveListener implements DialogInterface.OnClickListener {
+
+    private final PendingAction event;
+
+    private ConfirmPositiveListener(PendingAction event) {
+        this.event = event;
+    }
+
+    public static DialogInterface.OnClickListener create(PendingAction event) {
+        return new ConfirmPositiveListener(event);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onClick(DialogInterface dialog, int which) {
+        MainActivity.onConfirmed(event, dialog, which);
+    }
+}

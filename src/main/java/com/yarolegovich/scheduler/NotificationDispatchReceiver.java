@@ -1,0 +1,103 @@
+package com.yarolegovich.scheduler;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.yarolegovich.scheduler.db.model.Task;
+import com.yarolegovich.scheduler.manager.TaskManager;
+import com.yarolegovich.scheduler.model.EventBusHolder;
+import com.yarolegovich.scheduler.model.Slot;
+import com.yarolegovich.scheduler.util.AppUtils;
+import com.yarolegovich.scheduler.util.Maybe;
+import com.yarolegovich.scheduler.util.Notifications;
+
+/**
+ * Handles notification button actions. Each one becomes a Slot event, or posts, replaces or
+ * cancels notification 8771, the same id TimerService uses for its foreground notification.
+ */
+public class NotificationDispatchReceiver extends BroadcastReceiver {
+
+    private static final String TAG = NotificationDispatchReceiver.class.getSimpleName();
+
+    /**
+     * Static bridges that let helper classes in this package reach the private methods below.
+     */
+    static Task access$4900(NotificationDispatchReceiver receiver, Context context) {
+        return receiver.showStatusNotification(context);
+    }
+
+    static void access$5000(Task task) {
+        postStartTimer(task);
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        // Broadcasts without an action are ignored.
+        if (action == null) {
+            return;
+        }
+        switch (action) {
+            // Slot codes are start 1, skip 0 and stop 2. postStartTimer sends the same code as
+            // start_timer.
+            case "start_timer":
+                EventBusHolder.bus.c(new Slot(1));
+                break;
+            case "skip_timer":
+                EventBusHolder.bus.c(new Slot(0));
+                break;
+            case "stop_timer":
+                EventBusHolder.bus.c(new Slot(2));
+                postNotification(context, Notifications.buildRestartPromptNotification(context));
+                break;
+            case "dont_task":
+                handleDontTask(context);
+                break;
+            case "close":
+                NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                manager.cancel(8771);
+                break;
+            case "confirm_interval":
+                // No notification is posted while the flag is set. MainActivity sets it in
+                // onResume and clears it in onPause.
+                if (AppUtils.getFlag()) {
+                    return;
+                } else {
+                    postNotification(context, Notifications.buildIntervalFinishedNotification(context));
+                    break;
+                }
+        }
+    }
+
+    /**
+     * The current task is read after completing it, so the follow-up step sees whichever task is
+     * current next.
+     */
+    private void handleDontTask(Context context) {
+        TaskManager manager = TaskManager.getInstance(context);
+        manager.completeCurrentTask();
+        Maybe.of(manager.getCurrentTask())
+                .map(NotificationCallback.getInstance())
+                .ifPresent(ReceiverSupplier.create(this, context));
+    }
+
+    private void postNotification(Context ctx, Notification n) {
+        NotificationManager manager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.notify(8771, n);
+    }
+
+    /**
+     * Always returns null.
+     */
+    private Task showStatusNotification(Context context) {
+        postNotification(context, Notifications.buildAllDoneNotification(context));
+        return null;
+    }
+
+    private static void postStartTimer(Task task) {
+        EventBusHolder.bus.c(new Slot(1));
+    }
+}

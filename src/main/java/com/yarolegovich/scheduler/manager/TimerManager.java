@@ -1,0 +1,284 @@
+package com.yarolegovich.scheduler.manager;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.PowerManager;
+
+import com.yarolegovich.scheduler.NotificationDispatchReceiver;
+import com.yarolegovich.scheduler.R;
+import com.yarolegovich.scheduler.TimerService;
+import com.yarolegovich.scheduler.db.model.Task;
+import com.yarolegovich.scheduler.db.model.TimerEngine;
+import com.yarolegovich.scheduler.model.EventBusHolder;
+import com.yarolegovich.scheduler.model.Flag;
+import com.yarolegovich.scheduler.model.Marker;
+import com.yarolegovich.scheduler.model.NamedValue;
+import com.yarolegovich.scheduler.model.PendingAction;
+import com.yarolegovich.scheduler.model.Slot;
+import com.yarolegovich.scheduler.powersaving.ExtremePowerSavingModeManager;
+import com.yarolegovich.scheduler.util.Maybe;
+import com.yarolegovich.scheduler.util.SchedulerSettings;
+
+import java.lang.reflect.Type;
+
+/**
+ * Singleton that starts, pauses and stops the timer, in either the service-plus-wake-lock mode or
+ * the extreme power saving mode, depending on the current setting.
+ */
+public class TimerManager implements SharedPreferences.OnSharedPreferenceChangeListener {
+
+    private static TimerManager instance;
+
+    /**
+     * Creates the single instance on first call; later calls ignore the passed context.
+     */
+    public static TimerManager getInstance(Context context) {
+        return instance != null ? instance : (instance = new TimerManager(context));
+    }
+
+    private TaskStore store;
+    private Context context;
+    private TimerEngine schedule;
+    private PowerManager.WakeLock wakeLock;
+
+    private boolean running, keepAwake, extremePowerSaving, notifyOnInterval;
+
+    private TimerManager(Context context) {
+        this.store = TaskStore.getInstance(context);
+        TaskManager taskManager = TaskManager.getInstance(context);
+        // The application context is kept because the singleton outlives whichever component first
+        // asked for it.
+        this.context = context.getApplicationContext();
+
+        SharedPreferences prefs = SchedulerSettings.getPreferences(this.context);
+        prefs.registerOnSharedPreferenceChangeListener(this);
+
+        keepAwake = prefs.getBoolean(SchedulerSettings.getInstance().wakelockKey, true);
+        notifyOnInterval = prefs.getBoolean(SchedulerSettings.getInstance().newIntervalKey, false);
+        extremePowerSaving = prefs.getBoolean(SchedulerSettings.getInstance().powerSavingKey, false);
+
+        TimerEngine.TimerSettings settings;
+        // Settings written by stopTimer under "saved_config" take precedence. Only when none exist
+        // are they rebuilt from preferences and the current task.
+        String savedSettings = prefs.getString("saved_config", null);
+        Type typeToken = new com.google.a.c.a<TimerEngine.TimerSettings>() { }.b();
+
+        if (savedSettings != null) {
+            settings = new com.google.a.e().a(savedSettings, typeToken);
+        } else {
+            settings = null;
+        }
+
+        // Both branches register the settings as a preference listener, so a restored copy also
+        // follows later preference edits.
+        if (settings != null) {
+            prefs.registerOnSharedPreferenceChangeListener(settings);
+        } else {
+            settings = new TimerEngine.TimerSettings();
+            settings.load(prefs);
+            prefs.registerOnSharedPreferenceChangeListener(settings);
+
+            if (taskManager.getCurrentTask() != null) {
+                Task task = taskManager.getCurrentTask();
+                settings.startSession(task.getPeriod());
+                settings.setDurations(task.getReminder(), task.getDuration(), task.getStep());
+            } else {
+                // With no current task the session starts at period 0.
+                settings.startSession(0);
+            }
+        }
+        schedule = new TimerEngine(settings);
+
+        EventBusHolder.bus.a(schedule);
+        EventBusHolder.bus.a(this);
+    }
+
+    public TimerEngine getSchedule() {
+        return schedule;
+    }
+
+    public void setRunning(boolean running) {
+        this.running = running;
+    }
+
+    public boolean isRunning() {
+        return running;
+    }
+
+    public boolean isExtremePowerSaving() {
+        return extremePowerSaving;
+    }
+
+    public boolean isNotifyOnInterval() {
+        return notifyOnInterval;
+    }
+
+    public void postTaskChanged() {
+        EventBusHolder.bus.c(new Flag());
+    }
+
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        if (key.equals(SchedulerSettings.getInstance().wakelockKey)) {
+            keepAwake = sharedPreferences.getBoolean(key, true);
+            // While running, the wake lock follows this setting at once. Otherwise nothing changes
+            // until the next start.
+            if (running) {
+                if (keepAwake) {
+                    acquireWakeLock();
+                } else {
+                    releaseWakeLock();
+                }
+            }
+        } else if(key.equals(SchedulerSettings.getInstance().newIntervalKey)) {
+            notifyOnInterval = sharedPreferences.getBoolean(key, false);
+        } else if (key.equals(SchedulerSettings.getInstance().powerSavingKey)) {
+            // The order matters: stopTimer and startTimer branch on extremePowerSaving. So the
+            // timer is stopped under the old mode and restarted under the new one.
+            boolean wasRunning = running;
+            if (running) {
+                stopTimer();
+            }
+            extremePowerSaving = sharedPreferences.getBoolean(key, false);
+            if (wasRunning) {
+                startTimer();
+            }
+        }
+    }
+
+    @com.e.a.h
+    public void onTaskChanged(Flag flag) {
+        // Stops first so the running interval is ended before the new task's durations replace the
+        // old ones.
+        stopTimer();
+        Task task = TaskManager.getInstance(context).getCurrentTask();
+        if (task != null) {
+            TimerEngine.TimerSettings settings = schedule.getSettings();
+            settings.setDurations(task.getReminder(), task.getDuration(), task.getStep());
+            settings.startSession(task.getPeriod());
+        } else {
+            schedule.getSettings().startSession(0);
+        }
+        EventBusHolder.bus.c(schedule.tickEvent());
+        EventBusHolder.bus.c(produceCurrentState());
+    }
+
+    @com.e.a.h
+    public void onTimerControlEvent(Slot evt) {
+        // Index 0 pauses, 1 starts and 2 stops. Any other index is ignored.
+        switch (evt.index) {
+            case 0:
+                pauseTimer();
+                break;
+            case 1:
+                startTimer();
+                break;
+            case 2:
+                stopTimer();
+                break;
+        }
+    }
+
+    @com.e.a.h
+    public void onTimerIntervalChange(Marker m) {
+        // In extreme mode the interval switch is handed over entirely to the power saving manager,
+        // which does its own confirmation.
+        if (!extremePowerSaving) {
+            if (notifyOnInterval) {
+                sendIntervalConfirmation();
+            }
+        } else {
+            ExtremePowerSavingModeManager.getInstance(context).changeInterval();
+        }
+        EventBusHolder.bus.c(produceCurrentState());
+    }
+
+    private void stopTimer() {
+        running = false;
+        if (!extremePowerSaving) {
+            releaseWakeLock();
+            context.stopService(new Intent(context, TimerService.class));
+        } else {
+            ExtremePowerSavingModeManager.getInstance(context).stop();
+        }
+        // Persisted on every stop, so the next construction resumes from these settings instead of
+        // the preferences.
+        store.saveJson("saved_config", schedule.getSettings());
+        EventBusHolder.bus.c(produceCurrentState());
+    }
+
+    private void startTimer() {
+        running = true;
+        if (!extremePowerSaving) {
+            context.startService(new Intent(context, TimerService.class));
+            acquireWakeLock();
+        } else {
+            ExtremePowerSavingModeManager.getInstance(context).start();
+        }
+        EventBusHolder.bus.c(produceCurrentState());
+    }
+
+    private void pauseTimer() {
+        if (!extremePowerSaving) {
+            // Outside extreme mode, a pause resets the schedule. In extreme mode it advances to
+            // the next interval.
+            schedule.reset();
+        } else {
+            ExtremePowerSavingModeManager.getInstance(context).toggle();
+        }
+        EventBusHolder.bus.c(produceCurrentState());
+    }
+
+    private void sendIntervalConfirmation() {
+        // The timer stays stopped until the confirmation is accepted. StartTimerConsumer leads
+        // back to startTimer through postStartEvent.
+        stopTimer();
+        Intent notDispatchIntent = new Intent(context, NotificationDispatchReceiver.class);
+        notDispatchIntent.setAction("confirm_interval");
+        EventBusHolder.bus.c(new PendingAction(StartTimerConsumer.getInstance(),
+                context.getString(R.string.new_interval_mes)));
+        context.sendBroadcast(notDispatchIntent);
+    }
+
+    private void acquireWakeLock() {
+        // A new lock object is created on every acquire.
+        this.wakeLock = ((PowerManager) context.getSystemService(Context.POWER_SERVICE))
+                .newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "timer_working_wakelock");
+        wakeLock.acquire();
+    }
+
+    private void releaseWakeLock() {
+        Maybe.of(wakeLock).ifPresent(WakeLockReleaser.getInstance());
+        // Cleared so a later release does nothing until a new lock is acquired.
+        wakeLock = null;
+    }
+
+    @com.e.a.g
+    public NamedValue produceCurrentState() {
+        Task currentTask = TaskManager.getInstance(context).getCurrentTask();
+        NamedValue state;
+        if (currentTask == null) {
+            // With no task this also resets the session to period 0, so producing the state has a
+            // side effect.
+            schedule.getSettings().startSession(0);
+            state = new NamedValue(context.getString(R.string.no_tasks_mes), 0);
+        } else {
+            boolean working = schedule.getSettings().isWorking();
+            // Button state is 0 with no task, 1 when stopped and 2 when running.
+            int buttonsState = running ? 2 : 1;
+
+            String name = working
+                    ? currentTask.getName()
+                    : context.getString(R.string.have_a_break);
+
+            state = new NamedValue(name, buttonsState);
+        }
+        return state;
+    }
+
+    static void postStartEvent(Void aVoid) {
+        // Index 1 is the start case in onTimerControlEvent.
+        EventBusHolder.bus.c(new Slot(1));
+    }
+}
