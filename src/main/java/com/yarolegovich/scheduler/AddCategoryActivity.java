@@ -36,7 +36,7 @@ import com.yarolegovich.scheduler.util.AppUtils;
 import com.yarolegovich.scheduler.view.BezelImageView;
 import com.yarolegovich.scheduler.view.DialogLauncher;
 
-public class AddCategoryActivity extends android.support.v7.app.e {
+public class AddCategoryActivity extends android.support.v7.app.AppCompatActivity {
 
     private ColorManager colorPalette;
     private FontAwesome.Icon icon;
@@ -70,11 +70,11 @@ public class AddCategoryActivity extends android.support.v7.app.e {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_category);
         ButterKnife.bind(this);
-        a(mToolbar);
-        android.support.v7.app.a actionBar = f();
+        setSupportActionBar(mToolbar);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         assert actionBar != null;
-        actionBar.b(false);
-        actionBar.a(true);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         colorPalette = ColorManager.getInstance(this);
         Bundle extras = getIntent().getExtras();
@@ -118,9 +118,9 @@ public class AddCategoryActivity extends android.support.v7.app.e {
             // Posts 0 when addCategory returns true and 2 when it returns false; the delete path
             // posts 1, so each outcome carries its own value.
             if (TaskManager.getInstance(this).addCategory(category)){
-                EventBusHolder.bus.c(new IntValue(0));
+                EventBusHolder.bus.post(new IntValue(0));
             }else{
-                EventBusHolder.bus.c(new IntValue(2));
+                EventBusHolder.bus.post(new IntValue(2));
             }
             finish();
         }else{
@@ -193,7 +193,7 @@ public class AddCategoryActivity extends android.support.v7.app.e {
         // Order: delete through TaskManager, post a Flag, then removeCategory, post IntValue 1 and
         // finish.
         TaskManager.getInstance(this).deleteCategory(category);
-        EventBusHolder.bus.c(new Flag());
+        EventBusHolder.bus.post(new Flag());
         deleteCategory();
     }
 
@@ -212,7 +212,7 @@ public class AddCategoryActivity extends android.support.v7.app.e {
 
     private void deleteCategory(){
         TaskManager.getInstance(this).removeCategory(category);
-        EventBusHolder.bus.c(new IntValue(1));
+        EventBusHolder.bus.post(new IntValue(1));
         finish();
     }
 

@@ -2,8 +2,6 @@ package com.yarolegovich.scheduler;
 
 import android.animation.ValueAnimator;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Forwards every animation frame of the animator to its AddCategoryActivity.
  */
@@ -20,7 +18,6 @@ final class AddCategoryAnimationListener implements ValueAnimator.AnimatorUpdate
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onAnimationUpdate(ValueAnimator animation) {
         AddCategoryActivity.access$4900(activity, animation);
     }

@@ -2,8 +2,6 @@ package com.yarolegovich.scheduler;
 
 import com.yarolegovich.scheduler.util.ValueConsumer;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Forwards each result to the activity. The value must be an Integer, or the cast throws.
  */
@@ -20,7 +18,6 @@ final class AddCategoryColorListener implements ValueConsumer {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onResult(Object value) {
         AddCategoryActivity.access$5200(activity, (Integer) value);
     }

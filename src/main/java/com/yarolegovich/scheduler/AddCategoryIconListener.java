@@ -5,8 +5,6 @@ import android.app.Dialog;
 import com.mikepenz.fontawesome_typeface_library.FontAwesome;
 import com.yarolegovich.scheduler.util.ValueConsumer;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Passes the chosen icon and the dialog it came from to the activity. The value must be a
  * FontAwesome.Icon, or the cast throws.
@@ -26,7 +24,6 @@ final class AddCategoryIconListener implements ValueConsumer {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onResult(Object value) {
         AddCategoryActivity.access$5000(activity, dialog, (FontAwesome.Icon) value);
     }

@@ -42,7 +42,7 @@ import java.util.List;
  * Screen for creating a new task or editing a pending one. Durations and the session count live in
  * IntHolder objects so the pickers can write into them and createTask can read them back.
  */
-public class AddTaskActivity extends android.support.v7.app.e {
+public class AddTaskActivity extends android.support.v7.app.AppCompatActivity {
 
     private static final String TAG = AddTaskActivity.class.getSimpleName();
 
@@ -91,10 +91,10 @@ public class AddTaskActivity extends android.support.v7.app.e {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_task);
         ButterKnife.bind(this);
-        a(mToolbar);
-        android.support.v7.app.a actionBar = f();
-        actionBar.b(false);
-        actionBar.a(true);
+        setSupportActionBar(mToolbar);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
         TaskManager taskManager = TaskManager.getInstance(this);
@@ -181,7 +181,7 @@ public class AddTaskActivity extends android.support.v7.app.e {
             task.setRecurrent(mRecurrentSwitch.isChecked());
             TaskManager.getInstance(this).addTask(task);
             // Posted only after addTask returns; the screen closes right after.
-            EventBusHolder.bus.c(new Flag());
+            EventBusHolder.bus.post(new Flag());
             finish();
         }
     }

@@ -2,8 +2,6 @@ package com.yarolegovich.scheduler;
 
 import android.animation.ValueAnimator;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Forwards every animation frame of the animator to its AddTaskActivity.
  */
@@ -20,7 +18,6 @@ final class AddTaskAnimationListener implements ValueAnimator.AnimatorUpdateList
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onAnimationUpdate(ValueAnimator animation) {
         AddTaskActivity.access$5000(activity, animation);
     }

@@ -2,8 +2,6 @@ package com.yarolegovich.scheduler;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Click listener that forwards the clicked view to its AddTaskActivity.
  */
@@ -20,7 +18,6 @@ final class AddTaskClickListener implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View v) {
         AddTaskActivity.access$5100(activity, v);
     }

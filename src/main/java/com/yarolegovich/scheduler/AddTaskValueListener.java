@@ -3,8 +3,6 @@ package com.yarolegovich.scheduler;
 import com.yarolegovich.a.b;
 import com.yarolegovich.scheduler.db.model.Category;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Forwards the selected position and value to the activity. The value must be a Category, or the
  * cast throws.
@@ -22,7 +20,6 @@ final class AddTaskValueListener implements b.b_2 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void a(int position, Object value) {
         AddTaskActivity.access$4900(activity, position, (Category) value);
     }

@@ -2,8 +2,6 @@ package com.yarolegovich.scheduler;
 
 import android.content.DialogInterface;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Holds no state, so one shared instance serves every dialog. A negative click only cancels the
  * dialog.
@@ -20,7 +18,6 @@ final class ConfirmNegativeListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(DialogInterface dialog, int which) {
         MainActivity.dismissDialog(dialog, which);
     }

@@ -4,8 +4,6 @@ import android.content.DialogInterface;
 
 import com.yarolegovich.scheduler.model.PendingAction;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Holds the pending action, so a positive click runs its callback and then cancels the dialog.
  */
@@ -22,7 +20,6 @@ final class ConfirmPositiveListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(DialogInterface dialog, int which) {
         MainActivity.onConfirmed(event, dialog, which);
     }

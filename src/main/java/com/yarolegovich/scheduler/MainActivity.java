@@ -47,7 +47,7 @@ import com.yarolegovich.scheduler.view.MainNavigator;
 public class MainActivity extends AppCompatActivity implements SharedPreferences.OnSharedPreferenceChangeListener {
 
     private static final String TAG = MainActivity.class.getSimpleName();
-    private com.mikepenz.materialdrawer.c_2 drawer;
+    private com.mikepenz.materialdrawer.Drawer drawer;
 
     private BottomNavigationView bottomNavigation;
     private MainNavigator navigation;
@@ -94,7 +94,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
         navigation = new MainNavigator(this, helper);
         drawer = navigation.setupDrawer();
 
-        drawer.a(new DrawerItemClickListener());
+        drawer.setOnDrawerItemClickListener(new DrawerItemClickListener());
         resetDrawerSelection();
 
         // The bottom view has to exist before selectTab runs, since selecting a tab checks its
@@ -122,13 +122,13 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
                     ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        EventBusHolder.bus.a(this);
+        EventBusHolder.bus.register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBusHolder.bus.b(this);
+        EventBusHolder.bus.unregister(this);
         helper.release();
         TaskTimer.getInstance(this).saveRecord();
     }
@@ -147,14 +147,14 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
                 .commit();
     }
 
-    @com.e.a.h
+    @com.squareup.otto.Subscribe
     public void onCategoriesChanged(IntValue event) {
         navigation.onItemsChanged(event);
     }
 
     private void resetDrawerSelection() {
         if (drawer != null) {
-            drawer.c(39);
+            drawer.setSelection(39);
         }
     }
 
@@ -178,7 +178,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
      * The dialog is shown only while the flag is set. This activity sets it in onResume and clears
      * it in onPause.
      */
-    @com.e.a.h
+    @com.squareup.otto.Subscribe
     public void onNeedConfirm(PendingAction action) {
         if (AppUtils.getFlag()) {
             new AlertDialog.Builder(this)
@@ -194,7 +194,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
      * The callback always receives null, and the dialog is cancelled after it returns.
      */
     static void onConfirmed(PendingAction action, DialogInterface dialog, int which) {
-        action.callback.onResult(null);
+        action.callback.accept(null);
         dialog.cancel();
     }
 
@@ -205,12 +205,12 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
     /**
      * event.id is used directly as a tab position and must be 0 to 3.
      */
-    @com.e.a.h
+    @com.squareup.otto.Subscribe
     public void onChangePageRequest(FlagValue event) {
         tabListener.selectTab(event.id);
     }
 
-    @com.e.a.h
+    @com.squareup.otto.Subscribe
     public void onChangeTitleRequest(TextHolder event) {
         mToolbar.setTitle(event.text);
     }
@@ -305,17 +305,17 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
         }
     }
 
-    private class DrawerItemClickListener implements com.mikepenz.materialdrawer.c_2.a {
+    private class DrawerItemClickListener implements com.mikepenz.materialdrawer.Drawer.OnDrawerItemClickListener {
 
         @Override
-        public boolean a(View view, int i, com.mikepenz.materialdrawer.e.a.a iDrawerItem) {
+        public boolean onItemClick(View view, int i, com.mikepenz.materialdrawer.model.interfaces.IDrawerItem iDrawerItem) {
             // Items of this type are consumed here with no further handling.
-            if (iDrawerItem instanceof com.mikepenz.materialdrawer.e.j) {
+            if (iDrawerItem instanceof com.mikepenz.materialdrawer.model.SwitchDrawerItem) {
                 return true;
             }
 
             if (iDrawerItem != null) {
-                int id = iDrawerItem.a();
+                int id = iDrawerItem.getIdentifier();
                 // Ids 10 to 13 are fixed entries and never reach the category branch below, which
                 // starts at 40.
                 switch (id) {
@@ -336,10 +336,10 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
                 }
                 // Category items use identifiers from 40 up
                 if (id >= 40) {
-                    // The value from b() is cast to Category. A null value shows nothing.
-                    Category cat = (Category) iDrawerItem.b();
+                    // The value from getTag() is cast to Category. A null value shows nothing.
+                    Category cat = (Category) iDrawerItem.getTag();
                     if (cat != null) {
-                        drawer.a();
+                        drawer.closeDrawer();
                         showFragment(SingleCategoryFragment.newInstance(cat.getId()), cat.getName());
                     }
                 }

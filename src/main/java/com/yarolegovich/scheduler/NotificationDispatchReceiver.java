@@ -44,13 +44,13 @@ public class NotificationDispatchReceiver extends BroadcastReceiver {
             // Slot codes are start 1, skip 0 and stop 2. postStartTimer sends the same code as
             // start_timer.
             case "start_timer":
-                EventBusHolder.bus.c(new Slot(1));
+                EventBusHolder.bus.post(new Slot(1));
                 break;
             case "skip_timer":
-                EventBusHolder.bus.c(new Slot(0));
+                EventBusHolder.bus.post(new Slot(0));
                 break;
             case "stop_timer":
-                EventBusHolder.bus.c(new Slot(2));
+                EventBusHolder.bus.post(new Slot(2));
                 postNotification(context, Notifications.buildRestartPromptNotification(context));
                 break;
             case "dont_task":
@@ -98,6 +98,6 @@ public class NotificationDispatchReceiver extends BroadcastReceiver {
     }
 
     private static void postStartTimer(Task task) {
-        EventBusHolder.bus.c(new Slot(1));
+        EventBusHolder.bus.post(new Slot(1));
     }
 }

@@ -59,14 +59,14 @@ public class TimerService extends Service {
         // listener is unregistered in onDestroy before the thread is interrupted.
         prefs.registerOnSharedPreferenceChangeListener(timerThread);
 
-        EventBusHolder.bus.a(this);
+        EventBusHolder.bus.register(this);
         timerThread.start();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusHolder.bus.b(this);
+        EventBusHolder.bus.unregister(this);
         PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(timerThread);
         TaskTimer.getInstance(this).saveRecord();
         // Stops the loop. isInterrupted ends it between ticks, and an interrupted sleep throws and
@@ -74,12 +74,12 @@ public class TimerService extends Service {
         timerThread.interrupt();
     }
 
-    @com.e.a.h
+    @com.squareup.otto.Subscribe
     public void onTimerTaskChangeEvent(NamedValue nameChange) {
         notifications.setTitle(nameChange.getName());
     }
 
-    @com.e.a.h
+    @com.squareup.otto.Subscribe
     public void onTimerTick(Segment leftSegment) {
         notifications.setTimeLeft(AppUtils.formatTime(leftSegment.getLeft()));
     }

@@ -12,8 +12,8 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.c.a.a.a.d.j;
-import com.c.a.a.a.e.c;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange;
+import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableDraggableItemAdapter;
 import com.mikepenz.iconics.view.IconicsImageView;
 import com.yarolegovich.scheduler.AddCategoryActivity;
 import com.yarolegovich.scheduler.AddTaskActivity;
@@ -21,7 +21,7 @@ import com.yarolegovich.scheduler.R;
 import com.yarolegovich.scheduler.db.CategoryComparator;
 import com.yarolegovich.scheduler.db.model.Category;
 import com.yarolegovich.scheduler.db.model.Task;
-import com.yarolegovich.scheduler.db.Orderable;
+import com.yarolegovich.scheduler.db.CategoryComparator.Orderable;
 import com.yarolegovich.scheduler.manager.TaskManager;
 import com.yarolegovich.scheduler.model.EventBusHolder;
 import com.yarolegovich.scheduler.model.FlagValue;
@@ -36,7 +36,7 @@ import java.util.Locale;
  * Two-level list with categories as groups and their tasks as children. Both are read from
  * TaskManager on every call, so positions index straight into its current lists.
  */
-public class TodoListAdapter extends com.c.a.a.a.f.a implements c {
+public class TodoListAdapter extends com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAdapter implements ExpandableDraggableItemAdapter {
     private static final String TAG = TodoListAdapter.class.getSimpleName();
 
     private Context context;
@@ -45,12 +45,12 @@ public class TodoListAdapter extends com.c.a.a.a.f.a implements c {
     private View emptyView;
 
     /**
-     * loadData runs here, before a(RecyclerView) has set context, so the manager lookup inside it
+     * loadData runs here, before onAttachedToRecyclerView has set context, so the manager lookup inside it
      * receives null.
      */
     public TodoListAdapter() {
         this.manager = TaskManager.getInstance(null);
-        a(true);
+        setHasStableIds(true);
         loadData();
     }
 
@@ -83,10 +83,10 @@ public class TodoListAdapter extends com.c.a.a.a.f.a implements c {
      * runs.
      */
     @Override
-    public void a(RecyclerView rv) {
+    public void onAttachedToRecyclerView(RecyclerView rv) {
         context = rv.getContext();
         minsWorkedFormat = context.getString(R.string.mins_worked) + " %s";
-        super.a(rv);
+        super.onAttachedToRecyclerView(rv);
     }
 
     /**
@@ -100,15 +100,15 @@ public class TodoListAdapter extends com.c.a.a.a.f.a implements c {
     }
 
     @Override
-    public j a(RecyclerView.ViewHolder rv, int groupPosition, int childPosition) {
+    public ItemDraggableRange onGetChildItemDraggableRange(RecyclerView.ViewHolder rv, int groupPosition, int childPosition) {
         return getChildItemRange((ChildViewHolder) rv, groupPosition, childPosition);
     }
 
-    public j getChildItemRange(ChildViewHolder holder, int groupPosition, int childPosition) {
+    public ItemDraggableRange getChildItemRange(ChildViewHolder holder, int groupPosition, int childPosition) {
         return null;
     }
 
-    public j getGroupItemRange(CategoryViewHolder holder, int groupPosition) {
+    public ItemDraggableRange getGroupItemRange(CategoryViewHolder holder, int groupPosition) {
         return null;
     }
 
@@ -119,7 +119,7 @@ public class TodoListAdapter extends com.c.a.a.a.f.a implements c {
      * leaves A=1, C=2.
      */
     @Override
-    public void a(int fromGroup, int fromChild, int toGroup, int toChild) {
+    public void onMoveChildItem(int fromGroup, int fromChild, int toGroup, int toChild) {
         List<Category> categories = manager.getCategories();
         Category category = categories.get(fromGroup);
         List<Task> tasks = manager.getTasksByCategory(category.getId());
@@ -140,13 +140,13 @@ public class TodoListAdapter extends com.c.a.a.a.f.a implements c {
     }
 
     @Override
-    public void b(RecyclerView.ViewHolder holder, int groupPosition, int childPosition, int flags) {
+    public void onBindChildViewHolder(RecyclerView.ViewHolder holder, int groupPosition, int childPosition, int flags) {
         bindChildViewHolder((ChildViewHolder) holder, groupPosition, childPosition, flags);
     }
 
     public void bindChildViewHolder(ChildViewHolder holder, int groupPosition, int childPosition, int flags) {
         // Both positions index the manager's current lists. They must agree with the counts from
-        // b() and c(int).
+        // getGroupCount() and getChildCount(int).
         Category category = manager.getCategories().get(groupPosition);
         Task task = manager.getTasksByCategory(category.getId()).get(childPosition);
 
@@ -158,7 +158,7 @@ public class TodoListAdapter extends com.c.a.a.a.f.a implements c {
     }
 
     @Override
-    public RecyclerView.ViewHolder a_(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateGroupViewHolder(ViewGroup parent, int viewType) {
         return createGroupViewHolder(parent, viewType);
     }
 
@@ -168,7 +168,7 @@ public class TodoListAdapter extends com.c.a.a.a.f.a implements c {
     }
 
     @Override
-    public void b(RecyclerView.ViewHolder holder, int groupPosition, int childPosition) {
+    public void onBindGroupViewHolder(RecyclerView.ViewHolder holder, int groupPosition, int childPosition) {
         bindGroupViewHolder((CategoryViewHolder) holder, groupPosition, childPosition);
     }
 
@@ -182,18 +182,18 @@ public class TodoListAdapter extends com.c.a.a.a.f.a implements c {
     }
 
     @Override
-    public int b() {
+    public int getGroupCount() {
         return manager.getCategories().size();
     }
 
     @Override
-    public int c(int groupPosition) {
+    public int getChildCount(int groupPosition) {
         // Resolves the group's category id first, then counts that category's tasks.
-        return manager.getTasksByCategory(d(groupPosition)).size();
+        return manager.getTasksByCategory(getGroupId(groupPosition)).size();
     }
 
     @Override
-    public RecyclerView.ViewHolder c(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateChildViewHolder(ViewGroup parent, int viewType) {
         return createChildViewHolder(parent, viewType);
     }
 
@@ -203,32 +203,32 @@ public class TodoListAdapter extends com.c.a.a.a.f.a implements c {
     }
 
     @Override
-    public long c(int groupPosition, int childPosition) {
-        return manager.getTasksByCategory(d(groupPosition)).get(childPosition).getId();
+    public long getChildId(int groupPosition, int childPosition) {
+        return manager.getTasksByCategory(getGroupId(groupPosition)).get(childPosition).getId();
     }
 
     @Override
-    public int d(int groupPosition, int childPosition) {
+    public int getChildItemViewType(int groupPosition, int childPosition) {
         return 0;
     }
 
     @Override
-    public long d(int groupPosition) {
+    public long getGroupId(int groupPosition) {
         return manager.getCategories().get(groupPosition).getId();
     }
 
     @Override
-    public j b_(RecyclerView.ViewHolder rv, int groupPosition) {
+    public ItemDraggableRange onGetGroupItemDraggableRange(RecyclerView.ViewHolder rv, int groupPosition) {
         return getGroupItemRange((CategoryViewHolder) rv, groupPosition);
     }
 
     @Override
-    public int e(int groupPosition) {
+    public int getGroupItemViewType(int groupPosition) {
         return 0;
     }
 
     @Override
-    public boolean a(RecyclerView.ViewHolder rv, int groupPosition, int childPosition, int flags) {
+    public boolean onCheckGroupCanStartDrag(RecyclerView.ViewHolder rv, int groupPosition, int childPosition, int flags) {
         return canStartGroupDrag((CategoryViewHolder) rv, groupPosition, childPosition, flags);
     }
 
@@ -237,7 +237,7 @@ public class TodoListAdapter extends com.c.a.a.a.f.a implements c {
     }
 
     @Override
-    public boolean a(RecyclerView.ViewHolder rv, int groupPosition, int childPosition, int flags, boolean inside) {
+    public boolean onCheckCanExpandOrCollapseGroup(RecyclerView.ViewHolder rv, int groupPosition, int childPosition, int flags, boolean inside) {
         return canToggleGroup((CategoryViewHolder) rv, groupPosition, childPosition, flags, inside);
     }
 
@@ -246,7 +246,7 @@ public class TodoListAdapter extends com.c.a.a.a.f.a implements c {
     }
 
     @Override
-    public boolean a(RecyclerView.ViewHolder rv, int groupFrom, int childFrom, int groupTo, int childTo) {
+    public boolean onCheckChildCanStartDrag(RecyclerView.ViewHolder rv, int groupFrom, int childFrom, int groupTo, int childTo) {
         return canStartChildDrag((ChildViewHolder) rv, groupFrom, childFrom, groupTo, childTo);
     }
 
@@ -255,12 +255,12 @@ public class TodoListAdapter extends com.c.a.a.a.f.a implements c {
     }
 
     @Override
-    public boolean b(int groupFrom, int childFrom, int groupTo, int childTo) {
+    public boolean onCheckChildCanDrop(int groupFrom, int childFrom, int groupTo, int childTo) {
         return true;
     }
 
     @Override
-    public void e_(int fromPosition, int toPosition) {
+    public void onMoveGroupItem(int fromPosition, int toPosition) {
         moveItem(manager.getCategories(), fromPosition, toPosition);
         manager.sortAndSave(Category.class);
     }
@@ -284,15 +284,31 @@ public class TodoListAdapter extends com.c.a.a.a.f.a implements c {
     }
 
     @Override
-    public boolean f_(int fromPosition, int toPosition) {
+    public boolean onCheckGroupCanDrop(int fromPosition, int toPosition) {
         return true;
+    }
+
+    @Override
+    public void onGroupDragStarted(int groupPosition) {
+    }
+
+    @Override
+    public void onChildDragStarted(int groupPosition, int childPosition) {
+    }
+
+    @Override
+    public void onGroupDragFinished(int fromGroupPosition, int toGroupPosition, boolean result) {
+    }
+
+    @Override
+    public void onChildDragFinished(int fromGroupPosition, int fromChildPosition, int toGroupPosition, int toChildPosition, boolean result) {
     }
 
     /**
      * The empty view follows the number of categories, not the number of tasks.
      */
     public void clearTasks() {
-        d();
+        notifyDataSetChanged();
         if(manager.getCategories().isEmpty()) {
             if(emptyView != null) {
                 emptyView.setVisibility(View.VISIBLE);
@@ -306,7 +322,7 @@ public class TodoListAdapter extends com.c.a.a.a.f.a implements c {
      * Group row. Only the edit button gets the click listener, and it opens the category editor
      * with the category id. The long-click listener returns false, so the press is not consumed.
      */
-    public class CategoryViewHolder extends com.c.a.a.a.f.b implements View.OnClickListener, View.OnLongClickListener, com.c.a.a.a.d.e {
+    public class CategoryViewHolder extends com.h6ah4i.android.widget.advrecyclerview.utils.AbstractDraggableItemViewHolder implements View.OnClickListener, View.OnLongClickListener, com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableItemViewHolder {
         private Category category;
         private int position;
 
@@ -324,12 +340,12 @@ public class TodoListAdapter extends com.c.a.a.a.f.a implements c {
         }
 
         @Override
-        public int g_() {
+        public int getExpandStateFlags() {
             return position;
         }
 
         @Override
-        public void e_(int position) {
+        public void setExpandStateFlags(int position) {
             this.position = position;
         }
 
@@ -354,7 +370,7 @@ public class TodoListAdapter extends com.c.a.a.a.f.a implements c {
      * Static, so it cannot reach adapter state. Selection is reported through TaskManager and the
      * event bus instead.
      */
-    public static class ChildViewHolder extends com.c.a.a.a.f.b implements com.c.a.a.a.d.e {
+    public static class ChildViewHolder extends com.h6ah4i.android.widget.advrecyclerview.utils.AbstractDraggableItemViewHolder implements com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableItemViewHolder {
         @Bind(R.id.color_circle)
         BezelImageView circle;
 
@@ -373,12 +389,12 @@ public class TodoListAdapter extends com.c.a.a.a.f.a implements c {
         }
 
         @Override
-        public int g_() {
+        public int getExpandStateFlags() {
             return position;
         }
 
         @Override
-        public void e_(int position) {
+        public void setExpandStateFlags(int position) {
             this.position = position;
         }
 
@@ -397,7 +413,7 @@ public class TodoListAdapter extends com.c.a.a.a.f.a implements c {
         @OnClick(R.id.container)
         public void taskSelected(View v) {
             TaskManager.getInstance(v.getContext()).setCurrentTask(task.getId());
-            EventBusHolder.bus.c(new FlagValue(1, true));
+            EventBusHolder.bus.post(new FlagValue(1, true));
         }
     }
 

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.quasania.db.CategoryTable;
+import com.quasania.db.TableRegistry;
 import com.quasania.db.TaskMapper;
 import com.quasania.db.TaskTable;
 import com.yarolegovich.scheduler.db.model.Category;
@@ -31,7 +32,7 @@ public class SchedulerDatabaseHelper extends BaseDatabaseHelper {
     private boolean upgraded;
 
     public SchedulerDatabaseHelper(Context context) {
-        super(context);
+        super(context, new TableRegistry());
     }
 
     @Override

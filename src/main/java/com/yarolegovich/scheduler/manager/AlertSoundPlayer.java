@@ -64,7 +64,7 @@ public class AlertSoundPlayer implements SharedPreferences.OnSharedPreferenceCha
     private AlertSoundPlayer(Context context) {
         this.context = context.getApplicationContext();
 
-        EventBusHolder.bus.a(this);
+        EventBusHolder.bus.register(this);
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this.context);
         preferences.registerOnSharedPreferenceChangeListener(this);
 
@@ -122,7 +122,7 @@ public class AlertSoundPlayer implements SharedPreferences.OnSharedPreferenceCha
 
     //region Event subscriptions
 
-    @com.e.a.h
+    @com.squareup.otto.Subscribe
     public void onIntervalChangeEvent(Marker e) {
         // The phase is tracked by flipping on every interval-change event, not by reading the
         // schedule. A missed event leaves it out of step.
@@ -155,7 +155,7 @@ public class AlertSoundPlayer implements SharedPreferences.OnSharedPreferenceCha
         }
     }
 
-    @com.e.a.h
+    @com.squareup.otto.Subscribe
     public void onTimerTick(Segment e) {
         if (tickSoundEnabled) {
             if (!skipNextTick) {

@@ -131,8 +131,8 @@ public class TaskManager {
             }
 
             // TaskTimer handles both events. Position(1) adds one to today's progress.
-            EventBusHolder.bus.c(new Flag());
-            EventBusHolder.bus.c(new Position(1));
+            EventBusHolder.bus.post(new Flag());
+            EventBusHolder.bus.post(new Position(1));
         }
     }
 
@@ -143,7 +143,7 @@ public class TaskManager {
             preferences.edit()
                     .putInt("current_task", currentTask.getId())
                     .apply();
-            EventBusHolder.bus.c(new Flag());
+            EventBusHolder.bus.post(new Flag());
         }
     }
 
@@ -267,14 +267,14 @@ public class TaskManager {
             if (task.equals(currentTask)) {
                 currentTask = null;
             }
-            EventBusHolder.bus.c(new Flag());
+            EventBusHolder.bus.post(new Flag());
         }
     }
 
     public void clearCompletedTasks() {
         Db.delete(Task.class).items(completedTasks);
         completedTasks.clear();
-        EventBusHolder.bus.c(new Flag());
+        EventBusHolder.bus.post(new Flag());
     }
 
     public void addTask(Task task) {
@@ -287,13 +287,13 @@ public class TaskManager {
             task.updateOrder(getTasksByCategory(task.getCategoryId()).size());
             if (currentTask == null) {
                 currentTask = task;
-                EventBusHolder.bus.c(new Flag());
+                EventBusHolder.bus.post(new Flag());
             }
         } else {
             Db.update(Task.class).item(task);
         }
         // Posted for both insert and update.
-        EventBusHolder.bus.c(new Sentinel());
+        EventBusHolder.bus.post(new Sentinel());
     }
 
     public void restoreTask(Task task) {
@@ -308,9 +308,9 @@ public class TaskManager {
             if (currentTask == null) {
                 setCurrentTask(task.getId());
             }
-            EventBusHolder.bus.c(new Flag());
+            EventBusHolder.bus.post(new Flag());
             // Position(-1) takes back the progress counted when the task was completed.
-            EventBusHolder.bus.c(new Position(-1));
+            EventBusHolder.bus.post(new Position(-1));
         }
     }
 

@@ -63,7 +63,7 @@ public class TaskTimer {
 
         timerState = TimerManager.getInstance(context).getSchedule();
 
-        EventBusHolder.bus.a(this);
+        EventBusHolder.bus.register(this);
     }
 
     /**
@@ -104,7 +104,7 @@ public class TaskTimer {
 
     //region Event subscriptions
 
-    @com.e.a.h
+    @com.squareup.otto.Subscribe
     public void onTaskChangedEvent(Flag e) {
         // Any task change stops counting until a Slot with index 1 arrives.
         timerRunning = false;
@@ -112,7 +112,7 @@ public class TaskTimer {
         saveRecord();
     }
 
-    @com.e.a.h
+    @com.squareup.otto.Subscribe
     public void onTaskChangedEvent(Position e) {
         timerRunning = false;
         currentTask = TaskManager.getInstance(context).getCurrentTask();
@@ -121,7 +121,7 @@ public class TaskTimer {
         saveRecord();
     }
 
-    @com.e.a.h
+    @com.squareup.otto.Subscribe
     public void onTimerControlEvent(Slot e) {
         // 1 starts counting, 2 stops and saves, and other values are ignored.
         switch (e.index) {
@@ -135,7 +135,7 @@ public class TaskTimer {
         }
     }
 
-    @com.e.a.h
+    @com.squareup.otto.Subscribe
     public void onTimerTick(Segment e) {
         // Adds 1000 ms per tick, and only in work intervals. Nothing is saved here; that happens
         // on pause, on task change or in addTime.

@@ -62,10 +62,10 @@ public class TimerManager implements SharedPreferences.OnSharedPreferenceChangeL
         // Settings written by stopTimer under "saved_config" take precedence. Only when none exist
         // are they rebuilt from preferences and the current task.
         String savedSettings = prefs.getString("saved_config", null);
-        Type typeToken = new com.google.a.c.a<TimerEngine.TimerSettings>() { }.b();
+        Type typeToken = new com.google.gson.reflect.TypeToken<TimerEngine.TimerSettings>() { }.getType();
 
         if (savedSettings != null) {
-            settings = new com.google.a.e().a(savedSettings, typeToken);
+            settings = new com.google.gson.Gson().fromJson(savedSettings, typeToken);
         } else {
             settings = null;
         }
@@ -90,8 +90,8 @@ public class TimerManager implements SharedPreferences.OnSharedPreferenceChangeL
         }
         schedule = new TimerEngine(settings);
 
-        EventBusHolder.bus.a(schedule);
-        EventBusHolder.bus.a(this);
+        EventBusHolder.bus.register(schedule);
+        EventBusHolder.bus.register(this);
     }
 
     public TimerEngine getSchedule() {
@@ -115,7 +115,7 @@ public class TimerManager implements SharedPreferences.OnSharedPreferenceChangeL
     }
 
     public void postTaskChanged() {
-        EventBusHolder.bus.c(new Flag());
+        EventBusHolder.bus.post(new Flag());
     }
 
     @Override
@@ -147,7 +147,7 @@ public class TimerManager implements SharedPreferences.OnSharedPreferenceChangeL
         }
     }
 
-    @com.e.a.h
+    @com.squareup.otto.Subscribe
     public void onTaskChanged(Flag flag) {
         // Stops first so the running interval is ended before the new task's durations replace the
         // old ones.
@@ -160,11 +160,11 @@ public class TimerManager implements SharedPreferences.OnSharedPreferenceChangeL
         } else {
             schedule.getSettings().startSession(0);
         }
-        EventBusHolder.bus.c(schedule.tickEvent());
-        EventBusHolder.bus.c(produceCurrentState());
+        EventBusHolder.bus.post(schedule.tickEvent());
+        EventBusHolder.bus.post(produceCurrentState());
     }
 
-    @com.e.a.h
+    @com.squareup.otto.Subscribe
     public void onTimerControlEvent(Slot evt) {
         // Index 0 pauses, 1 starts and 2 stops. Any other index is ignored.
         switch (evt.index) {
@@ -180,7 +180,7 @@ public class TimerManager implements SharedPreferences.OnSharedPreferenceChangeL
         }
     }
 
-    @com.e.a.h
+    @com.squareup.otto.Subscribe
     public void onTimerIntervalChange(Marker m) {
         // In extreme mode the interval switch is handed over entirely to the power saving manager,
         // which does its own confirmation.
@@ -191,7 +191,7 @@ public class TimerManager implements SharedPreferences.OnSharedPreferenceChangeL
         } else {
             ExtremePowerSavingModeManager.getInstance(context).changeInterval();
         }
-        EventBusHolder.bus.c(produceCurrentState());
+        EventBusHolder.bus.post(produceCurrentState());
     }
 
     private void stopTimer() {
@@ -205,7 +205,7 @@ public class TimerManager implements SharedPreferences.OnSharedPreferenceChangeL
         // Persisted on every stop, so the next construction resumes from these settings instead of
         // the preferences.
         store.saveJson("saved_config", schedule.getSettings());
-        EventBusHolder.bus.c(produceCurrentState());
+        EventBusHolder.bus.post(produceCurrentState());
     }
 
     private void startTimer() {
@@ -216,7 +216,7 @@ public class TimerManager implements SharedPreferences.OnSharedPreferenceChangeL
         } else {
             ExtremePowerSavingModeManager.getInstance(context).start();
         }
-        EventBusHolder.bus.c(produceCurrentState());
+        EventBusHolder.bus.post(produceCurrentState());
     }
 
     private void pauseTimer() {
@@ -227,7 +227,7 @@ public class TimerManager implements SharedPreferences.OnSharedPreferenceChangeL
         } else {
             ExtremePowerSavingModeManager.getInstance(context).toggle();
         }
-        EventBusHolder.bus.c(produceCurrentState());
+        EventBusHolder.bus.post(produceCurrentState());
     }
 
     private void sendIntervalConfirmation() {
@@ -236,7 +236,7 @@ public class TimerManager implements SharedPreferences.OnSharedPreferenceChangeL
         stopTimer();
         Intent notDispatchIntent = new Intent(context, NotificationDispatchReceiver.class);
         notDispatchIntent.setAction("confirm_interval");
-        EventBusHolder.bus.c(new PendingAction(StartTimerConsumer.getInstance(),
+        EventBusHolder.bus.post(new PendingAction(StartTimerConsumer.getInstance(),
                 context.getString(R.string.new_interval_mes)));
         context.sendBroadcast(notDispatchIntent);
     }
@@ -254,7 +254,7 @@ public class TimerManager implements SharedPreferences.OnSharedPreferenceChangeL
         wakeLock = null;
     }
 
-    @com.e.a.g
+    @com.squareup.otto.Produce
     public NamedValue produceCurrentState() {
         Task currentTask = TaskManager.getInstance(context).getCurrentTask();
         NamedValue state;
@@ -279,6 +279,6 @@ public class TimerManager implements SharedPreferences.OnSharedPreferenceChangeL
 
     static void postStartEvent(Void aVoid) {
         // Index 1 is the start case in onTimerControlEvent.
-        EventBusHolder.bus.c(new Slot(1));
+        EventBusHolder.bus.post(new Slot(1));
     }
 }

@@ -4,5 +4,5 @@ public class EventBusHolder {
     /**
      * Single shared instance, created when the class loads.
      */
-    public static final com.e.a.b bus = new com.e.a.b();
+    public static final com.squareup.otto.Bus bus = new com.squareup.otto.Bus();
 }

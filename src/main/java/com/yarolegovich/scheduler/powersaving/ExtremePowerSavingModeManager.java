@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
-import android.support.v4.c.l;
+import android.support.v4.content.WakefulBroadcastReceiver;
 
 import com.yarolegovich.scheduler.NotificationDispatchReceiver;
 import com.yarolegovich.scheduler.R;
@@ -26,7 +26,7 @@ import com.yarolegovich.scheduler.util.Notifications;
  * Drives the timer in extreme power saving mode: instead of a running service, an
  * {@link AlarmManager} alarm fires at the end of the current interval.
  */
-public class ExtremePowerSavingModeManager extends l {
+public class ExtremePowerSavingModeManager extends WakefulBroadcastReceiver {
 
     private static final String NOTIFY_DISMISS = "stop_timer";
     private static final String START_TIME = "start_time";
@@ -78,7 +78,7 @@ public class ExtremePowerSavingModeManager extends l {
                 .setContentText("")
                 .build();
         getNotificationManager().notify(12412, note);
-        EventBusHolder.bus.c(tm.produceCurrentState());
+        EventBusHolder.bus.post(tm.produceCurrentState());
         // START_TIME and END_TIME let stopSaving credit the time worked and compute the remaining
         // time.
         prefs.edit()
@@ -195,7 +195,7 @@ public class ExtremePowerSavingModeManager extends l {
     private void sendIntervalConfirmation() {
         Intent notDispatchIntent = new Intent(context, NotificationDispatchReceiver.class);
         notDispatchIntent.setAction("confirm_interval");
-        EventBusHolder.bus.c(new PendingAction(ExtremeModeStartConsumer.of(this),
+        EventBusHolder.bus.post(new PendingAction(ExtremeModeStartConsumer.of(this),
                 context.getString(R.string.new_interval_mes)));
         context.sendBroadcast(notDispatchIntent);
     }

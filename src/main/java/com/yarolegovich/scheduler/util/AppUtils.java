@@ -67,7 +67,7 @@ public class AppUtils {
         return context.getResources().getBoolean(R.bool.is_tablet);
     }
 
-    public static void setStatusBarColor2(android.support.v7.app.e activity, int color) {
+    public static void setStatusBarColor2(android.support.v7.app.AppCompatActivity activity, int color) {
         // Older versions are left unchanged.
         if (Build.VERSION.SDK_INT >= 21) {
             activity.getWindow().setStatusBarColor(color);

@@ -4,7 +4,7 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.b.af;
+import android.support.v4.app.NotificationCompat;
 
 import com.yarolegovich.scheduler.MainActivity;
 import com.yarolegovich.scheduler.NotificationDispatchReceiver;
@@ -31,15 +31,15 @@ public class Notifications {
         PendingIntent cancelAction =
                 PendingIntent.getBroadcast(context, 3500, cancel, 0);
 
-        af.d builder = new af.d(context)
-                .a(R.drawable.ic_stat_alarm)
-                .a(createOpenPagePendingIntent(context, 1, 3600))
-                .a(context.getString(R.string.confirm_title))
-                .b(context.getText(R.string.new_interval_mes))
-                .a(R.drawable.ic_action_action_autorenew, startBtnText, startAction)
-                .a(R.drawable.ic_stat_action_alarm_off, cancelBtnText, cancelAction);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+                .setSmallIcon(R.drawable.ic_stat_alarm)
+                .setContentIntent(createOpenPagePendingIntent(context, 1, 3600))
+                .setContentTitle(context.getString(R.string.confirm_title))
+                .setContentText(context.getText(R.string.new_interval_mes))
+                .addAction(R.drawable.ic_action_action_autorenew, startBtnText, startAction)
+                .addAction(R.drawable.ic_stat_action_alarm_off, cancelBtnText, cancelAction);
 
-        return builder.a();
+        return builder.build();
     }
     public static Notification buildRestartPromptNotification(Context context) {
         String restartBtnText = context.getString(R.string.restart);
@@ -57,18 +57,18 @@ public class Notifications {
         PendingIntent cancelAction =
                 PendingIntent.getBroadcast(context, 2500, cancel, 0);
 
-        af.d builder = new af.d(context)
-                .a(context.getString(R.string.notif_confirm))
-                .a(createOpenPagePendingIntent(context, 1, 2600))
-                .a(R.drawable.ic_stat_alarm)
-                .a(R.drawable.ic_stat_action_autorenew, restartBtnText, startAction)
-                .a(R.drawable.ic_stat_action_alarm_off, lastBtnText, cancelAction);
-        return builder.a();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+                .setContentTitle(context.getString(R.string.notif_confirm))
+                .setContentIntent(createOpenPagePendingIntent(context, 1, 2600))
+                .setSmallIcon(R.drawable.ic_stat_alarm)
+                .addAction(R.drawable.ic_stat_action_autorenew, restartBtnText, startAction)
+                .addAction(R.drawable.ic_stat_action_alarm_off, lastBtnText, cancelAction);
+        return builder.build();
     }
 
     public static class TimerNotificationBuilder {
 
-        private af.d builder;
+        private NotificationCompat.Builder builder;
         private String timeLeftFormat;
 
         public TimerNotificationBuilder(Context context) {
@@ -92,21 +92,21 @@ public class Notifications {
                     PendingIntent.getBroadcast(context, 1500, dontTask, 0);
 
 
-            builder = new af.d(context)
-                    .a(R.drawable.ic_stat_alarm)
-                    .a(createOpenPagePendingIntent(context, 1, 1200))
-                    .a(R.drawable.ic_stat_action_done, context.getString(R.string.done), dontTaskIntent)
-                    .a(R.drawable.ic_stat_av_pause, context.getString(R.string.pause), closeTimerIntent)
-                    .a(R.drawable.ic_stat_action_history, context.getString(R.string.skip), skipTimerIntent);
+            builder = new NotificationCompat.Builder(context)
+                    .setSmallIcon(R.drawable.ic_stat_alarm)
+                    .setContentIntent(createOpenPagePendingIntent(context, 1, 1200))
+                    .addAction(R.drawable.ic_stat_action_done, context.getString(R.string.done), dontTaskIntent)
+                    .addAction(R.drawable.ic_stat_av_pause, context.getString(R.string.pause), closeTimerIntent)
+                    .addAction(R.drawable.ic_stat_action_history, context.getString(R.string.skip), skipTimerIntent);
         }
 
         public TimerNotificationBuilder setTitle(String s) {
-            builder.a(s);
+            builder.setContentTitle(s);
             return this;
         }
 
         public TimerNotificationBuilder setContentText(String s) {
-            builder.b(s);
+            builder.setContentText(s);
             return this;
         }
 
@@ -114,12 +114,12 @@ public class Notifications {
          * time is inserted into the format as it is. Callers pass it already formatted.
          */
         public TimerNotificationBuilder setTimeLeft(String time) {
-            builder.b(String.format(timeLeftFormat, time ));
+            builder.setContentText(String.format(timeLeftFormat, time ));
             return this;
         }
 
         public Notification build() {
-            return builder.a();
+            return builder.build();
         }
     }
 
@@ -138,11 +138,11 @@ public class Notifications {
      * This is the only notification here that opens page 2.
      */
     public static Notification buildAllDoneNotification(Context context) {
-        af.d builder = new af.d(context)
-                .a(createOpenPagePendingIntent(context, 2, 1100))
-                .a(R.drawable.ic_stat_insert_emoticon)
-                .b(context.getString(R.string.notif_all_done))
-                .a(context.getString(R.string.notif_congrats));
-        return builder.a();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+                .setContentIntent(createOpenPagePendingIntent(context, 2, 1100))
+                .setSmallIcon(R.drawable.ic_stat_insert_emoticon)
+                .setContentText(context.getString(R.string.notif_all_done))
+                .setContentTitle(context.getString(R.string.notif_congrats));
+        return builder.build();
     }
 }

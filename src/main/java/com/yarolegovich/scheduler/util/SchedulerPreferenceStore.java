@@ -24,8 +24,8 @@ public class SchedulerPreferenceStore extends com.yarolegovich.mp.a.b {
     private SchedulerSettings settings;
 
     public SchedulerPreferenceStore(Context context) {
-        super(android.support.v7.preference.a.a(context));
-        this.prefs = android.support.v7.preference.a.a(context);
+        super(android.support.v7.preference.PreferenceManager.getDefaultSharedPreferences(context));
+        this.prefs = android.support.v7.preference.PreferenceManager.getDefaultSharedPreferences(context);
         this.settings = SchedulerSettings.getInstance();
     }
 
@@ -37,7 +37,7 @@ public class SchedulerPreferenceStore extends com.yarolegovich.mp.a.b {
             // text throws NumberFormatException.
             super.a(key, (int) TimeUnit.MINUTES.toMillis(Integer.parseInt(value)));
         } else if (isLongRestKey(key)) {
-            super.a(key, Integer.parseInt(value));
+            super.a(key, String.valueOf(Integer.parseInt(value)));
         } else {
             super.a(key, value);
         }

@@ -15,10 +15,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import lecho.lib.hellocharts.f.g;
-import lecho.lib.hellocharts.f.h;
-import lecho.lib.hellocharts.f.j;
-import lecho.lib.hellocharts.f.o;
+import lecho.lib.hellocharts.model.Line;
+import lecho.lib.hellocharts.model.LineChartData;
+import lecho.lib.hellocharts.model.PointValue;
+import lecho.lib.hellocharts.model.Viewport;
 import lecho.lib.hellocharts.view.LineChartView;
 
 public class ChartRenderer {
@@ -36,14 +36,14 @@ public class ChartRenderer {
         // At most 20 points are plotted. With fewer than 20 items, each item is one point at x
         // equal to its index; otherwise items are summed into 20 buckets.
         int HOURS = 20;
-        List<j> values = new ArrayList<>();
+        List<PointValue> values = new ArrayList<>();
         int total = 0;
         int length = 0;
         if (data.size() < HOURS) {
             int i = 0;
             for (T value : data) {
                 int n = converter.apply(value);
-                values.add(new j(i++, n));
+                values.add(new PointValue(i++, n));
                 total = total + n;
                 length++;
             }
@@ -58,25 +58,25 @@ public class ChartRenderer {
                     total = total + t;
                     n = n + t;
                 }
-                values.add(new j(i, n));
+                values.add(new PointValue(i, n));
             }
             // The average divides by the item count, not by the number of buckets.
             length = data.size();
         }
 
-        g line = new g(values);
-        line.a(ColorManager.getInstance(cardView.getContext()).getAccentColor());
-        line.b(true);
-        line.a(true);
-        h chartData = new h(Collections.singletonList(line));
+        Line line = new Line(values);
+        line.setColor(ColorManager.getInstance(cardView.getContext()).getAccentColor());
+        line.setCubic(true);
+        line.setFilled(true);
+        LineChartData chartData = new LineChartData(Collections.singletonList(line));
         lineChart.setLineChartData(chartData);
         lineChart.setZoomEnabled(false);
-        o v = new o(lineChart.getMaximumViewport());
+        Viewport v = new Viewport(lineChart.getMaximumViewport());
         Log.d(TAG, v.toString());
         // The adjusted copy becomes both the maximum and the current viewport before automatic
         // calculation is turned off, so it is not recomputed from the data.
-        if (v.b == v.d || v.b == Float.MIN_VALUE) {
-            v.b = 10;
+        if (v.top == v.bottom || v.top == Float.MIN_VALUE) {
+            v.top = 10;
         }
         lineChart.setMaximumViewport(v);
         lineChart.setCurrentViewport(v);

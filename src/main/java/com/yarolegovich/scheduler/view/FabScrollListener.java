@@ -45,17 +45,17 @@ public class FabScrollListener extends RecyclerView.OnScrollListener implements 
         if (Math.abs(scrollY - lastScrollY) < threshold)
             return;
         // A growing scrollY takes the first branch and a shrinking one the second; calls depend on
-        // i() and c() as well as direction.
+        // isHidden() and isMenuButtonHidden() as well as direction.
         if (scrollY > lastScrollY) {
-            if (fab != null && !fab.i())
-                fab.b(true);
-            if (menu != null && !menu.c())
-                menu.e(true);
+            if (fab != null && !fab.isHidden())
+                fab.hide(true);
+            if (menu != null && !menu.isMenuButtonHidden())
+                menu.hideMenuButton(true);
         } else if (scrollY < lastScrollY) {
-            if (fab != null && fab.i())
-                fab.a(true);
-            if (menu != null && menu.c())
-                menu.d(true);
+            if (fab != null && fab.isHidden())
+                fab.show(true);
+            if (menu != null && menu.isMenuButtonHidden())
+                menu.showMenuButton(true);
         }
         lastScrollY = scrollY;
     }
@@ -72,14 +72,14 @@ public class FabScrollListener extends RecyclerView.OnScrollListener implements 
         // triggers the calls.
         if (firstVisibleItem > lastFirstVisibleItem) {
             if (fab != null)
-                fab.b(true);
+                fab.hide(true);
             if (menu != null)
-                menu.e(true);
+                menu.hideMenuButton(true);
         } else if (firstVisibleItem < lastFirstVisibleItem) {
             if (fab != null)
-                fab.a(true);
+                fab.show(true);
             if (menu != null)
-                menu.d(true);
+                menu.showMenuButton(true);
         }
 
         lastFirstVisibleItem = firstVisibleItem;

@@ -14,13 +14,13 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
 import com.mikepenz.fontawesome_typeface_library.FontAwesome;
-import com.mikepenz.materialdrawer.c_2;
-import com.mikepenz.materialdrawer.d_2;
-import com.mikepenz.materialdrawer.e.a.a;
-import com.mikepenz.materialdrawer.e.f;
-import com.mikepenz.materialdrawer.e.g;
-import com.mikepenz.materialdrawer.e.i;
-import com.mikepenz.materialdrawer.e.j;
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.DrawerBuilder;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
+import com.mikepenz.materialdrawer.model.DividerDrawerItem;
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
+import com.mikepenz.materialdrawer.model.SectionDrawerItem;
+import com.mikepenz.materialdrawer.model.SwitchDrawerItem;
 import com.yarolegovich.scheduler.R;
 import com.yarolegovich.scheduler.donate.DonationController;
 import com.yarolegovich.scheduler.db.model.Category;
@@ -44,7 +44,7 @@ public class MainNavigator {
     private ColorManager colorManager;
     private DonationController donationController;
 
-    private c_2 drawer;
+    private Drawer drawer;
 
     public MainNavigator(AppCompatActivity activity, DonationController donationController) {
         this.activity = activity;
@@ -52,26 +52,26 @@ public class MainNavigator {
         this.donationController = donationController;
     }
 
-    private g createItem(int titleRes, FontAwesome.Icon icon) {
+    private PrimaryDrawerItem createItem(int titleRes, FontAwesome.Icon icon) {
         return createTextItem(activity.getString(titleRes), icon);
     }
 
     /**
      * A null icon leaves the item without one; category items are built this way.
      */
-    private g createTextItem(String title, FontAwesome.Icon icon) {
-        g item = new g()
-                .a(title)
-                .d(colorManager.getAccentColor())
-                .c(colorManager.getAccentColor());
-        if (icon != null) item.a(icon);
+    private PrimaryDrawerItem createTextItem(String title, FontAwesome.Icon icon) {
+        PrimaryDrawerItem item = new PrimaryDrawerItem()
+                .withName(title)
+                .withSelectedTextColor(colorManager.getAccentColor())
+                .withSelectedIconColor(colorManager.getAccentColor());
+        if (icon != null) item.withIcon(icon);
         return item;
     }
 
     // Category items use drawer identifiers starting at 40.
     private void removeItems(int categoryCount) {
         for (int i = 40; i < 40 + categoryCount; i++) {
-            drawer.d(i);
+            drawer.removeItem(i);
         }
     }
 
@@ -84,9 +84,9 @@ public class MainNavigator {
     /**
      * The preference is written when the full version is bought, and turning the mode off is
      * always written. Enabling it without a purchase is not stored: the paid-feature notice is
-     * shown, the switch is set back to unchecked, and d(false) is applied to the drawer item.
+     * shown, the switch is set back to unchecked, and withChecked(false) is applied to the drawer item.
      */
-    final void onPowerSavingToggled(a item, CompoundButton v, boolean enabled) {
+    final void onPowerSavingToggled(IDrawerItem item, CompoundButton v, boolean enabled) {
         if (donationController.isBought() || !enabled) {
             PreferenceManager.getDefaultSharedPreferences(activity)
                     .edit()
@@ -98,37 +98,37 @@ public class MainNavigator {
                 showPowerSavingDialog();
             } else {
                 donationController.showPaidFeature(R.string.power_saving_descr);
-                ((j) item).d(false);
+                ((SwitchDrawerItem) item).withChecked(false);
                 v.setChecked(false);
             }
         }
     }
 
-    private a[] buildDrawerItems() {
-        List<a> items = new ArrayList<>();
+    private IDrawerItem[] buildDrawerItems() {
+        List<IDrawerItem> items = new ArrayList<>();
 
         items.add(createPowerSavingItem());
 
-        g item = (g) createItem(R.string.action_settings, FontAwesome.Icon.faw_gear).a(10);
-        item.b(false); items.add(item);
+        PrimaryDrawerItem item = (PrimaryDrawerItem) createItem(R.string.action_settings, FontAwesome.Icon.faw_gear).withIdentifier(10);
+        item.withSelectable(false); items.add(item);
 
-        item = (g) createItem(R.string.about, FontAwesome.Icon.faw_info_circle).a(12);
-        item.b(false); items.add(item);
+        item = (PrimaryDrawerItem) createItem(R.string.about, FontAwesome.Icon.faw_info_circle).withIdentifier(12);
+        item.withSelectable(false); items.add(item);
 
-        item = (g) createItem(R.string.what_is_it_for, FontAwesome.Icon.faw_question_circle).a(13);
-        item.b(false); items.add(item);
+        item = (PrimaryDrawerItem) createItem(R.string.what_is_it_for, FontAwesome.Icon.faw_question_circle).withIdentifier(13);
+        item.withSelectable(false); items.add(item);
 
         // Item 11 is added only while the full version is not bought.
         if (!donationController.isBought()) {
-            item = (g) createItem(R.string.full_version, FontAwesome.Icon.faw_money).a(11);
-            item.b(false); items.add(item);
+            item = (PrimaryDrawerItem) createItem(R.string.full_version, FontAwesome.Icon.faw_money).withIdentifier(11);
+            item.withSelectable(false); items.add(item);
         }
 
         // Category items are not built here; setupDrawer appends them after this header once
         // drawer exists.
-        items.add(new i().b(R.string.categories));
-        items.add(new f());
-        return items.toArray(new a[items.size()]);
+        items.add(new SectionDrawerItem().withName(R.string.categories));
+        items.add(new DividerDrawerItem());
+        return items.toArray(new IDrawerItem[items.size()]);
     }
 
     private void addCategoryItems() {
@@ -137,18 +137,18 @@ public class MainNavigator {
         int category_types_ids = 40;
         List<Category> categories = TaskManager.getInstance(activity).getCategories();
         for (Category c : categories) {
-            drawer.a((a) createTextItem(c.getName(), null).a(category_types_ids++).a(c));
+            drawer.addItem((IDrawerItem) createTextItem(c.getName(), null).withIdentifier(category_types_ids++).withTag(c));
         }
     }
 
-    private a createPowerSavingItem() {
-        return ((j) new j().b(R.string.power_saving)
-                .a(FontAwesome.Icon.faw_battery_three_quarters)
-                .d(TimerManager.getInstance(activity).isExtremePowerSaving())
-                .e(false)
-                .d(colorManager.getAccentColor())
-                .c(colorManager.getAccentColor()))
-                .a(PowerSavingToggleListener.create(this));
+    private IDrawerItem createPowerSavingItem() {
+        return ((SwitchDrawerItem) new SwitchDrawerItem().withName(R.string.power_saving)
+                .withIcon(FontAwesome.Icon.faw_battery_three_quarters)
+                .withChecked(TimerManager.getInstance(activity).isExtremePowerSaving())
+                .withCheckable(false)
+                .withSelectedTextColor(colorManager.getAccentColor())
+                .withSelectedIconColor(colorManager.getAccentColor()))
+                .withOnCheckedChangeListener(PowerSavingToggleListener.create(this));
     }
 
     private void showPowerSavingDialog() {
@@ -191,27 +191,27 @@ public class MainNavigator {
         return navigation;
     }
 
-    public c_2 setupDrawer() {
-        d_2 builder = new d_2(activity)
-                .a((Toolbar) activity.findViewById(R.id.toolbar))
-                .a(buildDrawerItems())
-                .b(false)
-                .a(true);
+    public Drawer setupDrawer() {
+        DrawerBuilder builder = new DrawerBuilder(activity)
+                .withToolbar((Toolbar) activity.findViewById(R.id.toolbar))
+                .addDrawerItems(buildDrawerItems())
+                .withTranslucentStatusBar(false)
+                .withActionBarDrawerToggleAnimated(true);
 
         ViewGroup sidePanel = ((ViewGroup) activity.findViewById(R.id.drawer_panel));
-        // In landscape with a drawer_panel in the layout, builder.c() is used and drawer.b() goes
-        // into that panel; otherwise builder.b() is used.
+        // In landscape with a drawer_panel in the layout, builder.buildView() is used and drawer.getSlider() goes
+        // into that panel; otherwise builder.build() is used.
         if (AppUtils.isLandscape((Context) activity) && sidePanel != null) {
-            drawer = builder.c();
-            sidePanel.addView(drawer.b());
+            drawer = builder.buildView();
+            sidePanel.addView(drawer.getSlider());
 
             // Status bar colour can only be set on API 21 and later.
             if (Build.VERSION.SDK_INT >= 21) {
                 AppUtils.setStatusBarColor2(activity, colorManager.getPrimaryDarkColor());
             }
         } else {
-            drawer = builder.b();
-            drawer.a(colorManager.getPrimaryDarkColor());
+            drawer = builder.build();
+            drawer.setStatusBarColor(colorManager.getPrimaryDarkColor());
         }
         // Must run after drawer is assigned, because it adds items through it.
         addCategoryItems();

@@ -5,7 +5,7 @@ import android.widget.CompoundButton;
 /**
  * Routes drawer switch changes to MainNavigator.onPowerSavingToggled.
  */
-final class PowerSavingToggleListener implements com.mikepenz.materialdrawer.d.a {
+final class PowerSavingToggleListener implements com.mikepenz.materialdrawer.interfaces.OnCheckedChangeListener {
 
     private final MainNavigator navigator;
 
@@ -13,12 +13,12 @@ final class PowerSavingToggleListener implements com.mikepenz.materialdrawer.d.a
         this.navigator = navigator;
     }
 
-    public static com.mikepenz.materialdrawer.d.a create(MainNavigator navigator) {
+    public static com.mikepenz.materialdrawer.interfaces.OnCheckedChangeListener create(MainNavigator navigator) {
         return new PowerSavingToggleListener(navigator);
     }
 
     @Override
-    public void a(com.mikepenz.materialdrawer.e.a.a drawerItem, CompoundButton buttonView, boolean isChecked) {
+    public void onCheckedChanged(com.mikepenz.materialdrawer.model.interfaces.IDrawerItem drawerItem, CompoundButton buttonView, boolean isChecked) {
         navigator.onPowerSavingToggled(drawerItem, buttonView, isChecked);
     }
 }

@@ -2,7 +2,7 @@ package com.yarolegovich.scheduler.db.model;
 
 import android.content.SharedPreferences;
 
-import com.e.a.g;
+import com.squareup.otto.Produce;
 import com.yarolegovich.scheduler.model.EventBusHolder;
 import com.yarolegovich.scheduler.model.Marker;
 import com.yarolegovich.scheduler.model.Segment;
@@ -46,7 +46,7 @@ public class TimerEngine {
         // negative, for example 1500, then 500, then -500, and the next call switches phase.
         if (settings.remainingMillis > 0) {
             settings.remainingMillis -= 1_000;
-            EventBusHolder.bus.c(tickEvent());
+            EventBusHolder.bus.post(tickEvent());
         }
         else {
             // Current phase is over: switch between work and break
@@ -60,8 +60,8 @@ public class TimerEngine {
             // The flag flips after the new durations are set, so the first tick event of a phase
             // already carries its full length.
             settings.working = !settings.working;
-            EventBusHolder.bus.c(new Marker());
-            EventBusHolder.bus.c(tickEvent());
+            EventBusHolder.bus.post(new Marker());
+            EventBusHolder.bus.post(tickEvent());
         }
     }
 
@@ -74,7 +74,7 @@ public class TimerEngine {
         return settings;
     }
 
-    @g
+    @Produce
     public Segment tickEvent() {
         tick.setLeft(settings.remainingMillis);
         tick.setFrom(settings.totalMillis);
