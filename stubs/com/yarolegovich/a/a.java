@@ -64,7 +64,8 @@ public abstract class a<T extends a> {
     public Dialog b() {
         LinearLayout top = new LinearLayout(context);
         top.setGravity(Gravity.CENTER_VERTICAL);
-        top.setPadding(32, 32, 32, 32);
+        int dp = (int) context.getResources().getDisplayMetrics().density;
+        top.setPadding(16 * dp, 16 * dp, 16 * dp, 16 * dp);
         top.setBackgroundColor(color);
         ImageView iconView = new ImageView(context);
         iconView.setImageResource(icon);
@@ -73,7 +74,7 @@ public abstract class a<T extends a> {
         titleView.setText(title);
         titleView.setTextColor(Color.WHITE);
         titleView.setTextSize(20);
-        titleView.setPadding(32, 0, 0, 0);
+        titleView.setPadding(16 * dp, 0, 0, 0);
         top.addView(titleView);
         AlertDialog.Builder builder = new AlertDialog.Builder(context)
                 .setCustomTitle(top)

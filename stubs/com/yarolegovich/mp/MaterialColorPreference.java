@@ -21,7 +21,8 @@ public class MaterialColorPreference extends d implements com.yarolegovich.mp.a.
         swatch.setColor(getColor());
         View view = new View(context);
         view.setBackground(swatch);
-        addView(view, new LayoutParams(72, 72));
+        int size = (int) (32 * context.getResources().getDisplayMetrics().density);
+        addView(view, new LayoutParams(size, size));
     }
 
     private int getColor() {

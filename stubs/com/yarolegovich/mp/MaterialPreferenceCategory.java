@@ -22,7 +22,8 @@ public class MaterialPreferenceCategory extends LinearLayout {
         title.setText(ta.getText(0));
         ta.recycle();
         title.setTextSize(14);
-        title.setPadding(48, 32, 48, 8);
+        int dp = (int) context.getResources().getDisplayMetrics().density;
+        title.setPadding(16 * dp, 16 * dp, 16 * dp, 4 * dp);
         addView(title);
     }
 

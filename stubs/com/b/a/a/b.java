@@ -79,14 +79,15 @@ public class b {
             list.add(0, selected);
         }
         final Integer[] colors = list.toArray(new Integer[0]);
+        int dp = (int) context.getResources().getDisplayMetrics().density;
         final GridLayout grid = new GridLayout(context);
         grid.setColumnCount(columns);
-        grid.setPadding(24, 24, 24, 24);
+        grid.setPadding(16 * dp, 16 * dp, 16 * dp, 16 * dp);
         for (final Integer color : colors) {
             View swatch = new View(context);
             GridLayout.LayoutParams params = new GridLayout.LayoutParams();
-            params.width = params.height = 96;
-            params.setMargins(8, 8, 8, 8);
+            params.width = params.height = 32 * dp;
+            params.setMargins(3 * dp, 3 * dp, 3 * dp, 3 * dp);
             swatch.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -115,7 +116,7 @@ public class b {
             GradientDrawable drawable = new GradientDrawable();
             drawable.setShape(shape);
             drawable.setColor(color);
-            drawable.setStroke(color == selected ? 8 : 0, Color.DKGRAY);
+            drawable.setStroke(color == selected ? 4 : 0, Color.DKGRAY);
             grid.getChildAt(i).setBackground(drawable);
         }
     }

@@ -65,6 +65,25 @@ public class AddCategoryActivity extends android.support.v7.app.AppCompatActivit
     @Bind(R.id.category_icon)
     IconicsImageView mIcon;
 
+    /**
+     * Static bridges that let helper classes in this package reach the private methods below.
+     */
+    static void access$4900(AddCategoryActivity activity, ValueAnimator animator) {
+        activity.updateColors(animator);
+    }
+
+    static void access$5000(AddCategoryActivity activity, Dialog dialog, FontAwesome.Icon icon) {
+        activity.onIconSelected(dialog, icon);
+    }
+
+    static void access$5100(AddCategoryActivity activity, View view) {
+        activity.onDeleteConfirmed(view);
+    }
+
+    static void access$5200(AddCategoryActivity activity, Integer color) {
+        activity.animateToColor(color);
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -18,7 +18,7 @@ final class AddCategoryColorListener implements ValueConsumer {
     }
 
     @Override
-    public void onResult(Object value) {
+    public void accept(Object value) {
         AddCategoryActivity.access$5200(activity, (Integer) value);
     }
 }

@@ -24,7 +24,7 @@ final class AddCategoryIconListener implements ValueConsumer {
     }
 
     @Override
-    public void onResult(Object value) {
+    public void accept(Object value) {
         AddCategoryActivity.access$5000(activity, dialog, (FontAwesome.Icon) value);
     }
 }

@@ -86,6 +86,21 @@ public class AddTaskActivity extends android.support.v7.app.AppCompatActivity {
     private IntHolder sessionsForLongRest;
     private Task task;
 
+    /**
+     * Static bridges that let helper classes in this package reach the private methods below.
+     */
+    static void access$4900(AddTaskActivity activity, int position, Category category) {
+        activity.setCategory(position, category);
+    }
+
+    static void access$5000(AddTaskActivity activity, ValueAnimator animator) {
+        activity.applyAnimatedColor(animator);
+    }
+
+    static void access$5100(AddTaskActivity activity, View view) {
+        activity.deleteTask(view);
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -168,7 +183,7 @@ public class AddTaskActivity extends android.support.v7.app.AppCompatActivity {
         // shows a toast, saves nothing and keeps the screen open.
         if (taskName.equals("")) {
             Toast.makeText(this, "Name can't be empty", Toast.LENGTH_SHORT).show();
-        } else if (category.getCategoryId() == -1) {
+        } else if (category.getId() == -1) {
             Toast.makeText(this, "Task must belong to some category", Toast.LENGTH_SHORT).show();
         } else {
             // Holder values are copied into the task only after both checks pass.

@@ -80,8 +80,8 @@ public class NotificationDispatchReceiver extends BroadcastReceiver {
         TaskManager manager = TaskManager.getInstance(context);
         manager.completeCurrentTask();
         Maybe.of(manager.getCurrentTask())
-                .map(NotificationCallback.getInstance())
-                .ifPresent(ReceiverSupplier.create(this, context));
+                .ifPresent(NotificationCallback.getInstance())
+                .orElseGet(ReceiverSupplier.create(this, context));
     }
 
     private void postNotification(Context ctx, Notification n) {

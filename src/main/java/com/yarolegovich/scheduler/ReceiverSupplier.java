@@ -5,7 +5,7 @@ import android.content.Context;
 import com.yarolegovich.scheduler.util.Provider;
 
 /**
- * Holds a receiver and a context so that handleDontTask(context) runs on each get call, not at
+ * Holds a receiver and a context so that showStatusNotification(context) runs on each get call, not at
  * creation.
  */
 final class ReceiverSupplier implements Provider {
@@ -25,6 +25,6 @@ final class ReceiverSupplier implements Provider {
 
     @Override
     public Object get() {
-        return receiver.handleDontTask(context);
+        return NotificationDispatchReceiver.access$4900(receiver, context);
     }
 }

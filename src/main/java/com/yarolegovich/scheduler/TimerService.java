@@ -52,7 +52,7 @@ public class TimerService extends Service {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         boolean exactTimer = prefs.getBoolean(SchedulerSettings.getInstance().exactTimerKey, false);
 
-        timerThread = new TimerThread(timerTask, exactTimer, StartForegroundFunction.create(this));
+        timerThread = new TimerThread(timerTask, exactTimer, TimerFunction.create(this));
         // 10 is Thread.MAX_PRIORITY.
         timerThread.setPriority(10);
         // Lets the thread switch pacing if the exact-timer setting changes while it runs. The

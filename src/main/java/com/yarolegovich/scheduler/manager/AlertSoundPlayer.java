@@ -72,7 +72,7 @@ public class AlertSoundPlayer implements SharedPreferences.OnSharedPreferenceCha
 
         // Needs TimerManager to already have a schedule. The starting phase comes from the current
         // interval.
-        useSecondSound = TimerManager.getInstance(context).getSchedule().getCurrentInterval().isWork();
+        useSecondSound = TimerManager.getInstance(context).getSchedule().getSettings().isWorking();
     }
 
     private void loadPreferences(Context context, SharedPreferences preferences) {

@@ -140,7 +140,7 @@ public class TaskTimer {
         // Adds 1000 ms per tick, and only in work intervals. Nothing is saved here; that happens
         // on pause, on task change or in addTime.
         if (timerRunning) {
-            if (timerState.getCurrentInterval().isWork()) {
+            if (timerState.getSettings().isWorking()) {
                 currentRecord.addMiss(1000);
                 if (currentTask != null) {
                     currentTask.addElapsed(1000L);

@@ -54,9 +54,9 @@ public class TimerManager implements SharedPreferences.OnSharedPreferenceChangeL
         SharedPreferences prefs = SchedulerSettings.getPreferences(this.context);
         prefs.registerOnSharedPreferenceChangeListener(this);
 
-        keepAwake = prefs.getBoolean(SchedulerSettings.getInstance().wakelockKey, true);
-        notifyOnInterval = prefs.getBoolean(SchedulerSettings.getInstance().newIntervalKey, false);
-        extremePowerSaving = prefs.getBoolean(SchedulerSettings.getInstance().powerSavingKey, false);
+        keepAwake = prefs.getBoolean(SchedulerSettings.getInstance().keepWakelockKey, true);
+        notifyOnInterval = prefs.getBoolean(SchedulerSettings.getInstance().askNewIntervalKey, false);
+        extremePowerSaving = prefs.getBoolean(SchedulerSettings.getInstance().epsModeKey, false);
 
         TimerEngine.TimerSettings settings;
         // Settings written by stopTimer under "saved_config" take precedence. Only when none exist
@@ -120,7 +120,7 @@ public class TimerManager implements SharedPreferences.OnSharedPreferenceChangeL
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        if (key.equals(SchedulerSettings.getInstance().wakelockKey)) {
+        if (key.equals(SchedulerSettings.getInstance().keepWakelockKey)) {
             keepAwake = sharedPreferences.getBoolean(key, true);
             // While running, the wake lock follows this setting at once. Otherwise nothing changes
             // until the next start.
@@ -131,9 +131,9 @@ public class TimerManager implements SharedPreferences.OnSharedPreferenceChangeL
                     releaseWakeLock();
                 }
             }
-        } else if(key.equals(SchedulerSettings.getInstance().newIntervalKey)) {
+        } else if(key.equals(SchedulerSettings.getInstance().askNewIntervalKey)) {
             notifyOnInterval = sharedPreferences.getBoolean(key, false);
-        } else if (key.equals(SchedulerSettings.getInstance().powerSavingKey)) {
+        } else if (key.equals(SchedulerSettings.getInstance().epsModeKey)) {
             // The order matters: stopTimer and startTimer branch on extremePowerSaving. So the
             // timer is stopped under the old mode and restarted under the new one.
             boolean wasRunning = running;

@@ -1,0 +1,71 @@
+package com.yarolegovich.scheduler.fragment;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.yarolegovich.scheduler.R;
+import com.yarolegovich.scheduler.manager.TaskManager;
+import com.yarolegovich.scheduler.model.EventBusHolder;
+import com.yarolegovich.scheduler.model.NamedValue;
+import com.yarolegovich.scheduler.model.Segment;
+import com.yarolegovich.scheduler.model.Slot;
+import com.yarolegovich.scheduler.util.AppUtils;
+
+/**
+ * The current task and the time left. Buttons follow the state: 0 no task, 1 stopped, 2 running.
+ */
+public class TimerFragment extends Fragment implements View.OnClickListener {
+
+    private TextView taskName, timeLeft;
+    private View start, skip, stop, done;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_timer, container, false);
+        taskName = (TextView) root.findViewById(R.id.task_name);
+        timeLeft = (TextView) root.findViewById(R.id.time_left);
+        start = root.findViewById(R.id.btn_start);
+        skip = root.findViewById(R.id.btn_skip);
+        stop = root.findViewById(R.id.btn_stop);
+        done = root.findViewById(R.id.btn_done);
+        for (View button : new View[]{start, skip, stop, done}) {
+            button.setOnClickListener(this);
+        }
+        EventBusHolder.bus.register(this);
+        return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBusHolder.bus.unregister(this);
+    }
+
+    @com.squareup.otto.Subscribe
+    public void onStateChanged(NamedValue state) {
+        taskName.setText(state.getName());
+        start.setVisibility(state.getValue() == 1 ? View.VISIBLE : View.GONE);
+        skip.setVisibility(state.getValue() == 2 ? View.VISIBLE : View.GONE);
+        stop.setVisibility(state.getValue() == 2 ? View.VISIBLE : View.GONE);
+        done.setVisibility(state.getValue() != 0 ? View.VISIBLE : View.GONE);
+    }
+
+    @com.squareup.otto.Subscribe
+    public void onTick(Segment tick) {
+        timeLeft.setText(AppUtils.formatTime(tick.getLeft()));
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == done) {
+            TaskManager.getInstance(getActivity()).completeCurrentTask();
+        } else {
+            // Slot 1 starts, 0 pauses (ends the running interval) and 2 stops.
+            EventBusHolder.bus.post(new Slot(v == start ? 1 : v == skip ? 0 : 2));
+        }
+    }
+}

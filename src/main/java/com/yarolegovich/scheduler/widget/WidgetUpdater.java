@@ -1,0 +1,56 @@
+package com.yarolegovich.scheduler.widget;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.squareup.otto.Subscribe;
+import com.yarolegovich.scheduler.model.EventBusHolder;
+import com.yarolegovich.scheduler.model.NamedValue;
+import com.yarolegovich.scheduler.model.Segment;
+import com.yarolegovich.scheduler.model.Sentinel;
+
+/**
+ * Keeps the home-screen widgets in step with the timer and the tasks. It listens on the event bus
+ * and asks WidgetCommandDispatcher for a redraw.
+ */
+public class WidgetUpdater {
+
+    private final Context context;
+
+    private WidgetUpdater(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public static void init(Context context) {
+        EventBusHolder.bus.register(new WidgetUpdater(context));
+    }
+
+    /**
+     * A tick changes only the time left.
+     */
+    @Subscribe
+    public void onTimerTick(Segment tick) {
+        dispatch("widget.update_time");
+    }
+
+    /**
+     * Posted when the timer starts, stops or pauses and when the current task changes.
+     */
+    @Subscribe
+    public void onTimerStateChanged(NamedValue state) {
+        dispatch("widget.update_all");
+    }
+
+    /**
+     * Posted when a task is added or edited.
+     */
+    @Subscribe
+    public void onTaskSaved(Sentinel sentinel) {
+        dispatch("widget.update_all");
+    }
+
+    private void dispatch(String action) {
+        context.sendBroadcast(new Intent(context, WidgetCommandDispatcher.class)
+                .putExtra("dispatcher.action", action));
+    }
+}
