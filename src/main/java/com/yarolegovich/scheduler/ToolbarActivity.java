@@ -32,7 +32,7 @@ public abstract class ToolbarActivity extends AppCompatActivity {
         toolbarSetting.setTitle(getTitleRes());
 
         setSupportActionBar(toolbarSetting);
-        f().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbarSetting.setBackgroundColor(colorManager.getPrimaryColor());
 
         // Tint the titles of all preference categories with the primary color

@@ -1,31 +1,23 @@
 package com.yarolegovich.scheduler;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
+import android.graphics.*;
 import android.support.design.widget.BottomNavigationView;
-import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.*;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.*;
+import org.robolectric.annotation.*;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
+import java.io.*;
+import java.util.*;
 
 /**
  * Not a test: starts the app as Android does (MainApplication, then MainActivity), prints what
- * the screen shows and saves it as target/main-screen.png. Run it with
- * {@code mvn -o -q test -Dtest=AppLauncher}.
+ * the screen shows and saves it as target/main-screen.png. Run: mvn -o -q test -Dtest=AppLauncher
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,22 +25,22 @@ import java.util.List;
 public class AppLauncher {
 
     @Test
-    public void launch() throws Exception {
+    public void launch() throws IOException {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View screen = main.getWindow().getDecorView();
         System.out.println("Toolbar: " + ((Toolbar) main.findViewById(R.id.toolbar)).getTitle());
-        List<CharSequence> tabs = new ArrayList<>();
-        BottomNavigationView navigation = main.findViewById(R.id.bottom_navigation);
-        for (int i = 0; i < navigation.getMenu().size(); i++) tabs.add(navigation.getMenu().getItem(i).getTitle());
-        System.out.println("Tabs: " + tabs);
+        Menu tabs = ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).getMenu();
+        List<CharSequence> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.size(); i++) titles.add(tabs.getItem(i).getTitle());
+        System.out.println("Tabs: " + titles);
         System.out.println("List: " + texts(main.findViewById(R.id.todo_list), new ArrayList<>()));
         System.out.println("Drawer: " + texts(main.findViewById(R.id.material_drawer_slider_layout), new ArrayList<>()));
 
+        View screen = main.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
         File png = new File("target", "main-screen.png");
         png.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(png)) {
+        try (OutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Saved " + png.getAbsolutePath());
@@ -56,8 +48,8 @@ public class AppLauncher {
 
     private static List<CharSequence> texts(View view, List<CharSequence> found) {
         if (view instanceof TextView && ((TextView) view).length() > 0) found.add(((TextView) view).getText());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), found);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), found);
         }
         return found;
     }

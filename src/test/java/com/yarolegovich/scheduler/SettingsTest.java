@@ -13,7 +13,6 @@ import android.widget.GridLayout;
 
 import com.yarolegovich.mp.MaterialRightIconPreference;
 import com.yarolegovich.scheduler.manager.AlertSoundPlayer;
-import com.yarolegovich.scheduler.manager.ColorManager;
 import com.yarolegovich.scheduler.util.MaterialChoicePreferenceCompat;
 import com.yarolegovich.scheduler.util.SchedulerSettings;
 
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -133,13 +131,11 @@ public class SettingsTest {
         click(R.id.pref_screen_on);
         assertTrue(prefs.getBoolean(keys.screenOnKey, false));
 
+        // The dialog starts on the default indigo; the fourth swatch is deep purple.
         AlertDialog dialog = (AlertDialog) click(R.id.pref_primary_color);
-        int before = ColorManager.getInstance(app).getPrimaryColor();
         press(find(dialog.getWindow().getDecorView(), GridLayout.class).getChildAt(3));
         press(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
-        int after = prefs.getInt(keys.primaryColorKey, before);
-        assertNotEquals(before, after);
-        assertEquals(after, ColorManager.getInstance(app).getPrimaryColor());
+        assertEquals(0xFF673AB7, prefs.getInt(keys.primaryColorKey, 0));
         assertTrue(activity.isFinishing());
         Intent restart = shadowOf(activity).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), restart.getComponent().getClassName());

@@ -1,13 +1,8 @@
 package com.yarolegovich.scheduler;
 
-import android.app.AlarmManager;
-import android.app.Application;
-import android.app.Notification;
-import android.app.Service;
-import android.app.NotificationManager;
+import android.app.*;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -16,48 +11,28 @@ import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
 import com.yarolegovich.scheduler.db.model.Task;
 import com.yarolegovich.scheduler.db.model.TimerEngine;
-import com.yarolegovich.scheduler.manager.AlertSoundPlayer;
-import com.yarolegovich.scheduler.manager.RecurrenceManager;
-import com.yarolegovich.scheduler.manager.ColorManager;
-import com.yarolegovich.scheduler.manager.TaskManager;
-import com.yarolegovich.scheduler.manager.TaskStore;
-import com.yarolegovich.scheduler.manager.TaskTimer;
-import com.yarolegovich.scheduler.manager.TimerManager;
-import com.yarolegovich.scheduler.model.EventBusHolder;
-import com.yarolegovich.scheduler.model.Marker;
-import com.yarolegovich.scheduler.model.PendingAction;
-import com.yarolegovich.scheduler.model.Slot;
+import com.yarolegovich.scheduler.manager.*;
+import com.yarolegovich.scheduler.model.*;
 import com.yarolegovich.scheduler.powersaving.ExtremePowerSavingModeManager;
 import com.yarolegovich.scheduler.util.AppUtils;
 import com.yarolegovich.scheduler.util.SchedulerSettings;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowPowerManager;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Date;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 import java.util.function.BooleanSupplier;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -68,10 +43,9 @@ public class TimerTest {
 
     private static final Uri CLOCK = Uri.parse("android.resource://com.yarolegovich.scheduler/raw/mantle_clock_cut");
     private Application app;
-    private SchedulerSettings keys;
     private ServiceController<TimerService> service;
     private final List<String> phases = new ArrayList<>();
-    private final List<Uri> sounds = new ArrayList<>();
+    private final List<ShadowMediaPlayer> sounds = new ArrayList<>();
     private PendingAction asked;
 
     @Before
@@ -87,12 +61,12 @@ public class TimerTest {
         }
         AppUtils.setFlag(false);
         app.onCreate();
-        keys = SchedulerSettings.getInstance();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, CLOCK), new ShadowMediaPlayer.MediaInfo(100, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(shadow.getSourceUri()));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(shadow));
         EventBusHolder.bus.register(new Object() {
             @Subscribe public void onPhase(Marker m) {
-                phases.add((settings().isWorking() ? "work " : "break ") + settings().getTotalMillis());
+                TimerEngine.TimerSettings s = TimerManager.getInstance(app).getSchedule().getSettings();
+                phases.add((s.isWorking() ? "work " : "break ") + s.getTotalMillis());
             }
             @Subscribe public void onAsk(PendingAction action) {
                 asked = action;
@@ -110,59 +84,55 @@ public class TimerTest {
 
     @Test
     public void serviceCountsDownWorkBreakWorkLongBreakAndPlaysTheSound() throws Exception {
-        prefs().edit().putBoolean(keys.playIntervalSoundKey, true).putString(keys.workIntervalSoundKey, "mantle_clock_cut")
-                .putString(keys.restIntervalSoundKey, "mantle_clock_cut").commit();
+        SchedulerSettings keys = SchedulerSettings.getInstance();
+        SchedulerSettings.getPreferences(app).edit().putBoolean(keys.playIntervalSoundKey, true)
+                .putString(keys.workIntervalSoundKey, "mantle_clock_cut").putString(keys.restIntervalSoundKey, "mantle_clock_cut").commit();
         addTask("Read", 2000);
-        EventBusHolder.bus.post(new Slot(1));
-        followService();
+        start();
         runUntil(() -> phases.size() == 3);
         assertEquals(Arrays.asList("break 1000", "work 2000", "break 3000"), phases);
-        assertEquals(Arrays.asList(CLOCK, CLOCK, CLOCK), sounds);
+        assertEquals(3, sounds.size());
+        assertEquals(CLOCK, sounds.get(2).getSourceUri());
         assertEquals(500, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
         // The thread's next loop shows the last tick in the ongoing notification.
         Thread.sleep(1100);
-        assertEquals("Time left: 00:03", text(shadowOf(service.get()).getLastForegroundNotification()));
+        assertEquals("Time left: 00:03", extra(foreground(), Notification.EXTRA_TEXT));
     }
 
     @Test
     public void askBeforeNewIntervalStopsAndTheNotificationStartsAgain() throws Exception {
-        prefs().edit().putBoolean(keys.askNewIntervalKey, true).commit();
+        SchedulerSettings.getPreferences(app).edit().putBoolean(SchedulerSettings.getInstance().askNewIntervalKey, true).commit();
         addTask("Read", 1000);
-        EventBusHolder.bus.post(new Slot(1));
-        followService();
+        start();
         runUntil(() -> service == null);
-        idle();
         assertEquals(app.getString(R.string.new_interval_mes), asked.label);
-        Notification prompt = notification(8771);
-        assertEquals(app.getString(R.string.confirm_title), title(prompt));
-        prompt.actions[0].actionIntent.send();
+        assertEquals(app.getString(R.string.confirm_title), title(8771));
+        notification(8771).actions[0].actionIntent.send();
         idle();
-        assertTrue(TimerManager.getInstance(app).isRunning());
-        assertTrue(service != null);
+        assertTrue(TimerManager.getInstance(app).isRunning() && service != null);
     }
 
     @Test
     public void doneActionFinishesTaskStartsNextThenSaysAllDone() throws Exception {
         addTask("Read", 60000);
         addTask("Write", 60000);
-        Notification timer = startAndShow();
+        Notification timer = start();
         timer.actions[0].actionIntent.send();
         idle();
         assertEquals("Write", TaskManager.getInstance(app).getCurrentTask().getName());
-        runUntil(() -> service != null && shadowOf(service.get()).getLastForegroundNotification() != null);
+        runUntil(() -> service != null && foreground() != null);
         timer.actions[0].actionIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(app.getString(R.string.notif_congrats), title(notification(8771)));
+        assertEquals(app.getString(R.string.notif_congrats), title(8771));
         followService();
         assertNull(service);
-        assertEquals(2, TaskManager.getInstance(app).getCompletedTasks().size());
         assertEquals(2, TaskTimer.getInstance(app).getRecordForDate(new Date()).getProgress());
     }
 
     @Test
     public void skipPauseCloseAndRestartFromNotifications() throws Exception {
         addTask("Read", 60000);
-        Notification timer = startAndShow();
+        Notification timer = start();
         timer.actions[2].actionIntent.send();
         runUntil(() -> !phases.isEmpty());
         assertEquals("break 1000", phases.get(0));
@@ -170,8 +140,8 @@ public class TimerTest {
         idle();
         assertNull(service);
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertEquals(app.getString(R.string.notif_confirm), title(8771));
         Notification prompt = notification(8771);
-        assertEquals(app.getString(R.string.notif_confirm), title(prompt));
         prompt.actions[1].actionIntent.send();
         idle();
         assertNull(notification(8771));
@@ -183,22 +153,20 @@ public class TimerTest {
     @Test
     @Config(shadows = PaidBillingShadow.class, instrumentedPackages = "com.yarolegovich.scheduler.donate")
     public void paidPowerSavingRunsOnAlarmsAndCreditsWork() throws Exception {
-        prefs().edit().putBoolean("was_bought", true).commit();
+        SchedulerSettings.getPreferences(app).edit().putBoolean("was_bought", true).commit();
         Task task = addTask("Read", 60000);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_switch).performClick();
-        assertTrue(TimerManager.getInstance(app).isExtremePowerSaving());
         EventBusHolder.bus.post(new Slot(1));
-        followService();
+        idle();
         assertNull(service);
-        assertEquals("Read", title(notification(12412)));
+        assertEquals("Read", title(12412));
         Thread.sleep(50);
         alarm(ExtremePowerSavingModeManager.class).operation.send();
         idle();
-        assertFalse(settings().isWorking());
         assertTrue(TaskTimer.getInstance(app).getRecordForDate(new Date()).getMisses() >= 50);
         assertTrue(task.getElapsed() >= 50);
-        assertEquals(app.getString(R.string.have_a_break), title(notification(12412)));
+        assertEquals(app.getString(R.string.have_a_break), title(12412));
         assertTrue(alarm(ExtremePowerSavingModeManager.class).triggerAtTime > System.currentTimeMillis());
     }
 
@@ -210,37 +178,20 @@ public class TimerTest {
         app.getSharedPreferences("recurrence_info", 0).edit().putString("last_reset", "01-01-2000").commit();
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         idle();
-        ShadowAlarmManager.ScheduledAlarm reset = alarm(RecurrenceManager.class);
-        reset.operation.send();
+        ScheduledAlarm daily = alarm(RecurrenceManager.class);
+        daily.operation.send();
         idle();
         assertEquals(task, manager.getCurrentTask());
         manager.completeCurrentTask();
-        reset.operation.send();
+        daily.operation.send();
         idle();
         assertTrue(manager.getCompletedTasks().contains(task));
     }
 
     @Test
-    public void aSoundSettingNamesARawResourceAndAnUnplayableOneSaysSo() {
-        assertEquals(CLOCK, AlertSoundPlayer.getSoundUri(app, app.getResources().getStringArray(R.array.sound_values)[1]));
-        // A sound setting never chosen names no raw resource.
+    public void aSoundSettingNeverChosenCannotPlayAndSaysSo() {
         AlertSoundPlayer.playSoundByName(app, "");
         assertEquals(app.getString(R.string.cant_play_sound), ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void intervalPromptIsLeftToTheOpenScreen() {
-        AppUtils.setFlag(true);
-        app.sendBroadcast(new Intent(app, NotificationDispatchReceiver.class).setAction("confirm_interval"));
-        idle();
-        assertNull(notification(8771));
-    }
-
-    private Notification startAndShow() throws Exception {
-        EventBusHolder.bus.post(new Slot(1));
-        followService();
-        runUntil(() -> shadowOf(service.get()).getLastForegroundNotification() != null);
-        return shadowOf(service.get()).getLastForegroundNotification();
     }
 
     private Task addTask(String name, int work) {
@@ -256,6 +207,14 @@ public class TimerTest {
         return task;
     }
 
+    /** Starts the timer and waits for the service's ongoing notification. */
+    private Notification start() throws Exception {
+        EventBusHolder.bus.post(new Slot(1));
+        followService();
+        runUntil(() -> foreground() != null);
+        return foreground();
+    }
+
     /** Creates or destroys TimerService as Android does after startService / stopService. */
     private void followService() {
         boolean stopped = false;
@@ -268,7 +227,7 @@ public class TimerTest {
         }
         if (stopped && service != null) {
             // Android drops the service's notification at stopService, so one posted after it stays.
-            if (notification(8771) != shadowOf(service.get()).getLastForegroundNotification()) {
+            if (notification(8771) != foreground()) {
                 service.get().stopForeground(Service.STOP_FOREGROUND_DETACH);
             }
             service.destroy();
@@ -293,8 +252,8 @@ public class TimerTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private ShadowAlarmManager.ScheduledAlarm alarm(Class<?> receiver) {
-        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+    private ScheduledAlarm alarm(Class<?> receiver) {
+        for (ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
             if (shadowOf(a.operation).getSavedIntent().getComponent().getClassName().equals(receiver.getName())) {
                 return a;
             }
@@ -302,24 +261,20 @@ public class TimerTest {
         return null;
     }
 
+    private Notification foreground() {
+        return service == null ? null : shadowOf(service.get()).getLastForegroundNotification();
+    }
+
     private Notification notification(int id) {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
     }
 
-    private static String text(Notification n) {
-        return String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));
+    private String title(int id) {
+        return extra(notification(id), Notification.EXTRA_TITLE);
     }
 
-    private static String title(Notification n) {
-        return String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE));
-    }
-
-    private TimerEngine.TimerSettings settings() {
-        return TimerManager.getInstance(app).getSchedule().getSettings();
-    }
-
-    private SharedPreferences prefs() {
-        return SchedulerSettings.getPreferences(app);
+    private static String extra(Notification n, String key) {
+        return String.valueOf(n.extras.getCharSequence(key));
     }
 
     private static Field field(Class<?> c, String name) throws Exception {

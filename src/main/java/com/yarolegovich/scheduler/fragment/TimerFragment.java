@@ -21,7 +21,7 @@ import com.yarolegovich.scheduler.util.AppUtils;
 public class TimerFragment extends Fragment implements View.OnClickListener {
 
     private TextView taskName, timeLeft;
-    private View start, skip, stop, done;
+    private View start, skip, pause, done;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -30,9 +30,9 @@ public class TimerFragment extends Fragment implements View.OnClickListener {
         timeLeft = (TextView) root.findViewById(R.id.time_left);
         start = root.findViewById(R.id.btn_start);
         skip = root.findViewById(R.id.btn_skip);
-        stop = root.findViewById(R.id.btn_stop);
+        pause = root.findViewById(R.id.btn_pause);
         done = root.findViewById(R.id.btn_done);
-        for (View button : new View[]{start, skip, stop, done}) {
+        for (View button : new View[]{start, skip, pause, done}) {
             button.setOnClickListener(this);
         }
         EventBusHolder.bus.register(this);
@@ -50,7 +50,7 @@ public class TimerFragment extends Fragment implements View.OnClickListener {
         taskName.setText(state.getName());
         start.setVisibility(state.getValue() == 1 ? View.VISIBLE : View.GONE);
         skip.setVisibility(state.getValue() == 2 ? View.VISIBLE : View.GONE);
-        stop.setVisibility(state.getValue() == 2 ? View.VISIBLE : View.GONE);
+        pause.setVisibility(state.getValue() == 2 ? View.VISIBLE : View.GONE);
         done.setVisibility(state.getValue() != 0 ? View.VISIBLE : View.GONE);
     }
 
@@ -64,7 +64,7 @@ public class TimerFragment extends Fragment implements View.OnClickListener {
         if (v == done) {
             TaskManager.getInstance(getActivity()).completeCurrentTask();
         } else {
-            // Slot 1 starts, 0 pauses (ends the running interval) and 2 stops.
+            // Slot 1 starts, 0 skips to the next interval and 2 pauses (stops) the timer.
             EventBusHolder.bus.post(new Slot(v == start ? 1 : v == skip ? 0 : 2));
         }
     }

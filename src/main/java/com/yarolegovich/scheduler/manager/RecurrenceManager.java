@@ -41,7 +41,7 @@ public class RecurrenceManager extends BroadcastReceiver {
             try {
                 TaskManager taskManager = TaskManager.getInstance(context);
 
-                for (Task task : taskManager.getCompletedTasks()) {
+                for (Task task : taskManager.getCompletedTasks().toArray(new Task[0])) {
                     if (task.isRecurrent()) {
                         taskManager.restoreTask(task);
                     }

@@ -56,8 +56,8 @@ public class WidgetTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private ConfigurationActivity setup() {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("was_bought", true).commit();
+    private ConfigurationActivity setup(boolean paid) {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("was_bought", paid).commit();
         return Robolectric.buildActivity(ConfigurationActivity.class, new Intent()
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)).setup().get();
     }
@@ -77,7 +77,7 @@ public class WidgetTest {
     @Test
     @Config(shadows = PaidBillingShadow.class, instrumentedPackages = "com.yarolegovich.scheduler.donate")
     public void paidSetupIsSavedAndDrawnInItsColours() {
-        ConfigurationActivity screen = setup();
+        ConfigurationActivity screen = setup(true);
         click(screen.findViewById(R.id.top_color));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ViewGroup swatches = (ViewGroup) shadowOf(dialog).getView();
@@ -95,8 +95,7 @@ public class WidgetTest {
 
     @Test
     public void unpaidDoneStartsThePurchaseAndSavesNothing() {
-        ConfigurationActivity screen = Robolectric.buildActivity(ConfigurationActivity.class,
-                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)).setup().get();
+        ConfigurationActivity screen = setup(false);
         click(screen.findViewById(R.id.fab));
 
         assertFalse(screen.isFinishing());
@@ -109,7 +108,7 @@ public class WidgetTest {
         Bitmap wallpaper = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
         wallpaper.eraseColor(Color.RED);
         WallpaperManager.getInstance(app).setBitmap(wallpaper);
-        ConfigurationActivity screen = setup();
+        ConfigurationActivity screen = setup(false);
         click(screen.findViewById(R.id.extract_from_wallpaper));
 
         assertEquals(View.GONE, screen.findViewById(R.id.top_color).getVisibility());
