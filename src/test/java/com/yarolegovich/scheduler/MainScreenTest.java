@@ -145,6 +145,7 @@ public class MainScreenTest {
         start();
         addTasks(addCategory("Work"), "Plan");
         EventBusHolder.bus.post(new IntValue(1));
+        assertEquals(asList("Miscellaneous", "Read", "Work", "Plan"), rows(R.id.todo_list));
         assertEquals(asList("Categories", "Miscellaneous", "Work"), rows(DRAWER).subList(5, 8));
 
         click(row(DRAWER, "Work"));

@@ -11,7 +11,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,15 +22,18 @@ import static org.junit.Assert.assertTrue;
  * The rules the timer and the settings rest on.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RulesTest {
 
     @Test
-    public void minuteStringsBecomeMillisAndSessionsAreClamped() {
+    public void minuteStringsBecomeMillisAndSessionsAreClamped() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SharedPreferences prefs = SchedulerSettings.getPreferences(app);
         prefs.edit().putString(app.getString(R.string.pref_default_work), "30")
                 .putString(app.getString(R.string.pref_rest), "abc").commit();
+        // The application has run init already; a new start reads the stored minute strings.
+        Field instance = SchedulerSettings.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         SchedulerSettings.init(app);
         SchedulerSettings settings = SchedulerSettings.getInstance();
 

@@ -8,19 +8,22 @@ import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
+import com.squareup.otto.Bus;
 import com.yarolegovich.scheduler.PaidBillingShadow;
 import com.yarolegovich.scheduler.R;
 import com.yarolegovich.scheduler.db.model.Task;
-import com.yarolegovich.scheduler.manager.TaskManager;
-import com.yarolegovich.scheduler.manager.TimerManager;
-import com.yarolegovich.scheduler.util.AppUtils;
+import com.yarolegovich.scheduler.manager.*;
+import com.yarolegovich.scheduler.model.EventBusHolder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,8 +32,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,16 +48,58 @@ import static org.robolectric.Shadows.shadowOf;
  * The home-screen widget and its setup screen, used as a user would.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {WidgetTest.WallpaperShadow.class, WidgetTest.PartialUpdateShadow.class})
 public class WidgetTest {
+
+    /**
+     * Robolectric's own wallpaper shadow needs a class that SDK 35 lacks; this one serves a bitmap.
+     */
+    @Implements(WallpaperManager.class)
+    public static class WallpaperShadow {
+        static Bitmap wallpaper;
+
+        @Implementation
+        protected Drawable getDrawable() {
+            return wallpaper == null ? null : new BitmapDrawable(wallpaper);
+        }
+    }
 
     private Application app;
     private int widgetId;
 
+    /**
+     * Robolectric drops partial updates; a full update of the same layout is applied over the shown
+     * views, which is what a partial update does.
+     */
+    @Implements(AppWidgetManager.class)
+    public static class PartialUpdateShadow extends ShadowAppWidgetManager {
+        @Implementation
+        protected void partiallyUpdateAppWidget(int appWidgetId, RemoteViews views) {
+            updateAppWidget(appWidgetId, views);
+        }
+    }
+
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // A new process: no managers or subscribers are left from an earlier test.
+        for (String name : new String[]{"handlersByType", "producersByType"}) {
+            ((Map<?, ?>) field(Bus.class, name).get(EventBusHolder.bus)).clear();
+        }
+        for (Class<?> c : new Class<?>[]{TaskStore.class, TaskManager.class, TaskTimer.class,
+                TimerManager.class, AlertSoundPlayer.class, ColorManager.class}) {
+            field(c, "instance").set(null, null);
+        }
+        app.onCreate();
+        WallpaperShadow.wallpaper = null;
         widgetId = shadowOf(AppWidgetManager.getInstance(app))
                 .createWidget(WidgetProvider.class, R.layout.widget_layout);
+    }
+
+    private static Field field(Class<?> c, String name) throws Exception {
+        Field field = c.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     private void click(View view) {
@@ -60,6 +111,23 @@ public class WidgetTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("was_bought", paid).commit();
         return Robolectric.buildActivity(ConfigurationActivity.class, new Intent()
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)).setup().get();
+    }
+
+    /**
+     * Sets the widget up on the paid screen, then adds two tasks that it shows.
+     */
+    private TaskManager placeWithTasks() {
+        click(setup(true).findViewById(R.id.fab));
+        TaskManager tasks = TaskManager.getInstance(app);
+        for (String name : new String[]{"Read", "Write"}) {
+            Task task = new Task();
+            task.setName(name);
+            task.setCategory(tasks.getCategories().get(0));
+            task.setPeriod(60_000);
+            tasks.addTask(task);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return tasks;
     }
 
     private View widget(int id) {
@@ -94,6 +162,45 @@ public class WidgetTest {
     }
 
     @Test
+    @Config(shadows = PaidBillingShadow.class, instrumentedPackages = "com.yarolegovich.scheduler.donate")
+    public void widgetButtonsRunTheTimerOnTheShownTask() {
+        TaskManager tasks = placeWithTasks();
+        String shownTask = shown(R.id.widget_task_name);
+        TimerManager timer = TimerManager.getInstance(app);
+        click(widget(R.id.play_pause_button));
+        assertTrue(timer.isRunning());
+        assertEquals(shownTask, tasks.getCurrentTask().getName());
+
+        timer.getSchedule().onTick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("00:59", shown(R.id.widget_time_left));
+
+        click(widget(R.id.play_pause_button));
+        assertFalse(timer.isRunning());
+        click(widget(R.id.done_button));
+        assertEquals(shownTask, tasks.getCompletedTasks().get(0).getName());
+        assertNotEquals(shownTask, shown(R.id.widget_task_name));
+    }
+
+    @Test
+    @Config(shadows = PaidBillingShadow.class, instrumentedPackages = "com.yarolegovich.scheduler.donate")
+    public void tasksStepOnlyWhileStoppedAndSkipOnlyWhileRunning() {
+        placeWithTasks();
+        String first = shown(R.id.widget_task_name);
+        click(widget(R.id.skip_button));
+        assertEquals(app.getString(R.string.start_timer), ShadowToast.getTextOfLatestToast());
+        click(widget(R.id.next_task_button));
+        assertNotEquals(first, shown(R.id.widget_task_name));
+        click(widget(R.id.prev_task_button));
+        assertEquals(first, shown(R.id.widget_task_name));
+
+        click(widget(R.id.play_pause_button));
+        click(widget(R.id.next_task_button));
+        assertEquals(app.getString(R.string.stop_timer), ShadowToast.getTextOfLatestToast());
+        assertEquals(first, shown(R.id.widget_task_name));
+    }
+
+    @Test
     public void unpaidDoneStartsThePurchaseAndSavesNothing() {
         ConfigurationActivity screen = setup(false);
         click(screen.findViewById(R.id.fab));
@@ -104,10 +211,9 @@ public class WidgetTest {
     }
 
     @Test
-    public void wallpaperColoursReplaceThePickers() throws Exception {
-        Bitmap wallpaper = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
-        wallpaper.eraseColor(Color.RED);
-        WallpaperManager.getInstance(app).setBitmap(wallpaper);
+    public void wallpaperColoursReplaceThePickers() {
+        WallpaperShadow.wallpaper = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        WallpaperShadow.wallpaper.eraseColor(Color.RED);
         ConfigurationActivity screen = setup(false);
         click(screen.findViewById(R.id.extract_from_wallpaper));
 
