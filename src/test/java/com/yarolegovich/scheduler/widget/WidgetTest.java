@@ -8,6 +8,8 @@ import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -15,6 +17,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
@@ -51,6 +54,9 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = {WidgetTest.WallpaperShadow.class, WidgetTest.PartialUpdateShadow.class})
 public class WidgetTest {
 
+    private Application app;
+    private int widgetId;
+
     /**
      * Robolectric's own wallpaper shadow needs a class that SDK 35 lacks; this one serves a bitmap.
      */
@@ -63,9 +69,6 @@ public class WidgetTest {
             return wallpaper == null ? null : new BitmapDrawable(wallpaper);
         }
     }
-
-    private Application app;
-    private int widgetId;
 
     /**
      * Robolectric drops partial updates; a full update of the same layout is applied over the shown
@@ -212,12 +215,19 @@ public class WidgetTest {
 
     @Test
     public void wallpaperColoursReplaceThePickers() {
-        WallpaperShadow.wallpaper = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
-        WallpaperShadow.wallpaper.eraseColor(Color.RED);
+        Bitmap wallpaper = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        wallpaper.eraseColor(Color.DKGRAY);
+        for (int i = 0; i < 16 * 4; i++) {
+            wallpaper.setPixel(i % 16, 12 + i / 16, Color.BLUE);
+        }
+        WallpaperShadow.wallpaper = wallpaper;
         ConfigurationActivity screen = setup(false);
         click(screen.findViewById(R.id.extract_from_wallpaper));
 
         assertEquals(View.GONE, screen.findViewById(R.id.top_color).getVisibility());
-        assertEquals(Color.RED, colorOf(screen.findViewById(R.id.widget_top_panel)));
+        // The top panel takes the top of the wallpaper, the buttons its most vivid colour.
+        assertEquals(Color.DKGRAY, colorOf(screen.findViewById(R.id.widget_top_panel)));
+        assertEquals(new PorterDuffColorFilter(Color.BLUE, PorterDuff.Mode.SRC_ATOP),
+                ((ImageView) screen.findViewById(R.id.play_pause_button)).getColorFilter());
     }
 }
