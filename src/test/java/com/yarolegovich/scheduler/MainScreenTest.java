@@ -137,6 +137,9 @@ public class MainScreenTest {
         tap(R.id.clear_all);
         confirm();
         assertEquals(asList("0", "0.0", "0", "0.0"), totals());
+        // Work after the clear counts for today again.
+        TaskTimer.getInstance(app).addTime(60_000);
+        assertEquals(60_000, today().getMisses());
     }
 
     @Test

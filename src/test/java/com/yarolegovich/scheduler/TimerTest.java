@@ -95,8 +95,7 @@ public class TimerTest {
         assertEquals(CLOCK, sounds.get(2).getSourceUri());
         assertEquals(500, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
         // The thread's next loop shows the last tick in the ongoing notification.
-        Thread.sleep(1100);
-        assertEquals("Time left: 00:03", extra(foreground(), Notification.EXTRA_TEXT));
+        runUntil(() -> "Time left: 00:03".equals(extra(foreground(), Notification.EXTRA_TEXT)));
     }
 
     @Test

@@ -82,6 +82,8 @@ public class TaskTimer {
         Db.delete(DayStats.class)
                 .all();
         currentRecord = new DayStats();
+        Db.insert(currentRecord).execute();
+        dayRecords.add(currentRecord);
     }
 
     public void addTime(int milliseconds) {
