@@ -2,10 +2,12 @@ package com.yarolegovich.scheduler;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.CompoundButton;
 
+import com.yarolegovich.scheduler.util.AppUtils;
 import com.yarolegovich.scheduler.util.SchedulerSettings;
 
 import org.junit.Test;
@@ -35,9 +37,15 @@ public class BillingTest {
     private final SharedPreferences prefs = SchedulerSettings.getPreferences(app);
 
     @Test
-    public void fullVersionPurchaseFailsAndNothingIsStored() {
+    public void drawerExtrasOpenThePomodoroPageAndAFullVersionPurchaseFails() {
         MainActivity main = start();
-        click(find(main.findViewById(R.id.material_drawer_slider_layout), R.string.full_version));
+        View drawer = main.findViewById(R.id.material_drawer_slider_layout);
+        click(find(drawer, R.string.what_is_it_for));
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals(AppUtils.POMODORO_URI, page.getData());
+
+        click(find(drawer, R.string.full_version));
         click(find(latestDialog(), R.string.buy));
 
         assertEquals(app.getString(R.string.buy_failed), ShadowToast.getTextOfLatestToast());

@@ -15,7 +15,9 @@ import com.yarolegovich.scheduler.db.model.Task;
 import com.yarolegovich.scheduler.manager.TaskManager;
 import com.yarolegovich.scheduler.manager.TaskStore;
 import com.yarolegovich.scheduler.manager.TaskTimer;
+import com.yarolegovich.scheduler.manager.TimerManager;
 import com.yarolegovich.scheduler.model.EventBusHolder;
+import com.yarolegovich.scheduler.model.Slot;
 
 import org.joda.time.LocalDate;
 import org.junit.Before;
@@ -131,6 +133,15 @@ public class StorageTest {
         assertEquals(3, TaskTimer.getInstance(app).getRecordForDate(day).getProgress());
     }
 
+    @Test
+    public void timerStateSavedOnStopIsRestored() throws Exception {
+        TaskManager.getInstance(app).addTask(task("Read", Category.miscellaneous));
+        TimerManager.getInstance(app).getSchedule().onTick();
+        EventBusHolder.bus.post(new Slot(2));
+        restart();
+        assertEquals(1_499_000, TimerManager.getInstance(app).getSchedule().getSettings().getRemainingMillis());
+    }
+
     private static Task task(String name, Category category) {
         Task task = new Task();
         task.setName(name);
@@ -148,6 +159,11 @@ public class StorageTest {
         Object timer = reset(TaskTimer.class);
         if (timer != null) {
             EventBusHolder.bus.unregister(timer);
+        }
+        TimerManager timerManager = (TimerManager) reset(TimerManager.class);
+        if (timerManager != null) {
+            EventBusHolder.bus.unregister(timerManager.getSchedule());
+            EventBusHolder.bus.unregister(timerManager);
         }
         reset(TaskManager.class);
         reset(TaskStore.class);
