@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.GridLayout;
 
@@ -130,6 +131,8 @@ public class SettingsTest {
     public void screenOnSwitchAndPrimaryColourRestart() {
         click(R.id.pref_screen_on);
         assertTrue(prefs.getBoolean(keys.screenOnKey, false));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue((main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
 
         // The dialog starts on the default indigo; the fourth swatch is deep purple.
         AlertDialog dialog = (AlertDialog) click(R.id.pref_primary_color);
