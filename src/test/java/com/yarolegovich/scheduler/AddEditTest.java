@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,7 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
  * Adding, editing and deleting tasks and categories through their screens.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AddEditTest {
 
     private Application app;
@@ -47,7 +45,6 @@ public class AddEditTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        SchedulerSettings.init(app);
         restart();
     }
 
