@@ -167,6 +167,18 @@ public class TimerTest {
         assertTrue(task.getElapsed() >= 50);
         assertEquals(app.getString(R.string.have_a_break), title(12412));
         assertTrue(alarm(ExtremePowerSavingModeManager.class).triggerAtTime > System.currentTimeMillis());
+        // The break is not credited as work; with two sessions the first break is short, the next long.
+        TimerEngine.TimerSettings settings = TimerManager.getInstance(app).getSchedule().getSettings();
+        List<Integer> breaks = new ArrayList<>(Collections.singletonList(settings.getTotalMillis()));
+        long worked = task.getElapsed();
+        Thread.sleep(50);
+        alarm(ExtremePowerSavingModeManager.class).operation.send();
+        idle();
+        assertEquals(worked, task.getElapsed());
+        alarm(ExtremePowerSavingModeManager.class).operation.send();
+        idle();
+        breaks.add(settings.getTotalMillis());
+        assertEquals(Arrays.asList(1000, 3000), breaks);
     }
 
     @Test

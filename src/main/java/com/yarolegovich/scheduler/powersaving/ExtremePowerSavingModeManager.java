@@ -98,11 +98,8 @@ public class ExtremePowerSavingModeManager extends WakefulBroadcastReceiver {
     public void changeInterval() {
         Logger.debug("changing interval!");
         TimerEngine.TimerSettings settings = TimerManager.getInstance(context).getSchedule().getSettings();
-        // Leaving a work interval counts one cycle. A long break then resets the count; for
-        // example, the cycle that makes a long break due ends at 0.
-        if (settings.isWorking()) {
-            settings.setCyclesDone(settings.getCyclesDone() + 1);
-        }
+        // As in TimerEngine.advanceCycle: a due long break resets the count, a short break counts
+        // one more cycle.
         settings.setWorking(!settings.isWorking());
         if (settings.isWorking()) {
             settings.setTotalMillis(settings.getWork());
@@ -111,6 +108,7 @@ public class ExtremePowerSavingModeManager extends WakefulBroadcastReceiver {
             settings.setCyclesDone(0);
         } else {
             settings.setTotalMillis(settings.getShortBreak());
+            settings.setCyclesDone(settings.getCyclesDone() + 1);
         }
         settings.setRemainingMillis(settings.getTotalMillis());
         // Called after the working flag is flipped. stopSaving relies on this to tell which
@@ -153,7 +151,7 @@ public class ExtremePowerSavingModeManager extends WakefulBroadcastReceiver {
         int timeWorked = (int) (currentTime - prefs.getLong(START_TIME, currentTime));
         // On restart the flag is already flipped, so a non-working state means the interval that
         // just ended was work.
-        boolean stoppedInWork = (restart && !settings.isWorking()) || settings.isWorking();
+        boolean stoppedInWork = restart ? !settings.isWorking() : settings.isWorking();
         // A start of -1 means no run is in progress, so no time is credited.
         if (stoppedInWork && prefs.getLong(START_TIME, -1) != -1) {
             TaskTimer.getInstance(context).addTime(timeWorked);

@@ -252,10 +252,10 @@ public class ConfigurationActivity extends AppCompatActivity implements ColorPic
         config.setExtractFromWallpaper(extract);
         if (config.isExtractFromWallpaper()) {
             setColorPickersVisible(false);
-            applyButtonColors();
         } else {
             setColorPickersVisible(true);
         }
+        applyButtonColors();
         mTopWidgetPanel.setBackgroundColor(config.resolveTopColor(this));
         mBottomWidgetPanel.setBackgroundColor(config.resolveBottomColor(this));
     }

@@ -86,10 +86,13 @@ public class WidgetRefresher {
     }
 
     /**
-     * The pending task that the config's interval index picks; stepping the index walks the list
-     * round. Null when nothing is pending.
+     * While the timer runs, the current task. Otherwise the pending task that the config's
+     * interval index picks; stepping the index walks the list round. Null when nothing is pending.
      */
     public static Task findTask(Context context, WidgetConfig config) {
+        if (TimerManager.getInstance(context).isRunning()) {
+            return TaskManager.getInstance(context).getCurrentTask();
+        }
         List<Task> tasks = TaskManager.getInstance(context).getPendingTasks();
         return tasks.isEmpty() ? null : tasks.get(config.getIntervalIndex() % tasks.size());
     }

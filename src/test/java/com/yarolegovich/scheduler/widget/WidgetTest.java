@@ -27,6 +27,7 @@ import com.yarolegovich.scheduler.R;
 import com.yarolegovich.scheduler.db.model.Task;
 import com.yarolegovich.scheduler.manager.*;
 import com.yarolegovich.scheduler.model.EventBusHolder;
+import com.yarolegovich.scheduler.model.Slot;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -197,10 +198,16 @@ public class WidgetTest {
         click(widget(R.id.prev_task_button));
         assertEquals(first, shown(R.id.widget_task_name));
 
-        click(widget(R.id.play_pause_button));
+        // Started in the app, the timer runs the current task: the widget shows it counting down.
+        String current = TaskManager.getInstance(app).getCurrentTask().getName();
+        assertNotEquals(current, first);
+        EventBusHolder.bus.post(new Slot(1));
+        TimerManager.getInstance(app).getSchedule().onTick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(current + " 00:59", shown(R.id.widget_task_name) + " " + shown(R.id.widget_time_left));
         click(widget(R.id.next_task_button));
         assertEquals(app.getString(R.string.stop_timer), ShadowToast.getTextOfLatestToast());
-        assertEquals(first, shown(R.id.widget_task_name));
+        assertEquals(current, shown(R.id.widget_task_name));
     }
 
     @Test
@@ -228,6 +235,10 @@ public class WidgetTest {
         // The top panel takes the top of the wallpaper, the buttons its most vivid colour.
         assertEquals(Color.DKGRAY, colorOf(screen.findViewById(R.id.widget_top_panel)));
         assertEquals(new PorterDuffColorFilter(Color.BLUE, PorterDuff.Mode.SRC_ATOP),
+                ((ImageView) screen.findViewById(R.id.play_pause_button)).getColorFilter());
+        // Turned off again, the buttons take the chosen colour back.
+        click(screen.findViewById(R.id.extract_from_wallpaper));
+        assertNotEquals(new PorterDuffColorFilter(Color.BLUE, PorterDuff.Mode.SRC_ATOP),
                 ((ImageView) screen.findViewById(R.id.play_pause_button)).getColorFilter());
     }
 }
