@@ -17,6 +17,7 @@ import com.yarolegovich.scheduler.db.model.Category;
 import com.yarolegovich.scheduler.db.model.Task;
 import com.yarolegovich.scheduler.manager.TaskManager;
 import com.yarolegovich.scheduler.manager.TaskStore;
+import com.yarolegovich.scheduler.manager.TaskTimer;
 import com.yarolegovich.scheduler.util.SchedulerSettings;
 
 import org.junit.Before;
@@ -148,6 +149,10 @@ public class AddEditTest {
     @Test
     public void removingCategoryTakesItsTasks() throws Exception {
         TaskManager manager = TaskManager.getInstance(app);
+        Task read = new Task();
+        read.setName("Read");
+        read.setCategory(manager.getCategories().get(0));
+        manager.addTask(read);
         Category home = new Category(0, "Home", 0xFF2196F3);
         manager.addCategory(home);
         Task task = new Task();
@@ -156,11 +161,14 @@ public class AddEditTest {
         manager.addTask(task);
         Intent intent = new Intent().putExtra("category", home.getId());
 
+        // After a restart the loaded task follows its category's edits.
+        restart();
         Activity screen = start(AddCategoryActivity.class, intent);
         EditText name = screen.findViewById(R.id.category_name);
         assertEquals("Home", text(name));
         name.setText("House");
         click(screen, R.id.done_button);
+        assertEquals("House", TaskManager.getInstance(app).getPendingTaskById(task.getId()).getCategory().getName());
         restart();
         assertEquals("House", TaskManager.getInstance(app).findCategoryById(home.getId()).getName());
 
@@ -170,9 +178,12 @@ public class AddEditTest {
         screen = start(AddCategoryActivity.class, intent);
         shadowOf(screen).clickMenuItem(R.id.action_remove);
         assertTrue(screen.isFinishing());
+        // Time worked goes to the current task that the list holds.
+        TaskTimer.getInstance(app).addTime(60_000);
+        assertEquals(60_000, TaskManager.getInstance(app).getPendingTasks().get(0).getElapsed());
         restart();
         assertNull(TaskManager.getInstance(app).findCategoryById(home.getId()));
-        assertTrue(TaskManager.getInstance(app).getPendingTasks().isEmpty());
+        assertEquals(1, TaskManager.getInstance(app).getPendingTasks().size());
     }
 
     private static Activity start(Class<? extends Activity> screen, Intent intent) {

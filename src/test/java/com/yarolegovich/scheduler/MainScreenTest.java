@@ -16,6 +16,8 @@ import com.yarolegovich.scheduler.db.model.*;
 import com.yarolegovich.scheduler.manager.*;
 import com.yarolegovich.scheduler.model.*;
 
+import lecho.lib.hellocharts.view.LineChartView;
+
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -133,6 +135,8 @@ public class MainScreenTest {
         dialog.updateDate(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
         click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(asList("1", "1.0", "3", "3.0"), totals());
+        // The chart fits the one day left, not the week it showed first.
+        assertEquals(0, ((LineChartView) main.findViewById(R.id.chart)).getMaximumViewport().right, 0.5);
 
         tap(R.id.clear_all);
         confirm();

@@ -154,5 +154,7 @@ public class SettingsTest {
         Intent store = shadowOf(about).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.yarolegovich.scheduler", store.getDataString());
+        // The toolbar's Up arrow leads to the main screen (Robolectric has no task to go up in).
+        assertEquals(MainActivity.class.getName(), about.getSupportParentActivityIntent().getComponent().getClassName());
     }
 }

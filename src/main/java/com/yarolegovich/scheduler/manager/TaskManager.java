@@ -43,9 +43,10 @@ public class TaskManager {
     private Task currentTask;
 
     private TaskManager(Context context) {
+        // Loaded first, so the tasks point at these Category objects.
+        categories = Db.select(Category.class).list();
         loadData(context);
 
-        categories = Db.select(Category.class).list();
         DataMigration.migrateTasks(context, pendingTasks, completedTasks);
 
         // The preferences field is declared at the bottom and must be set before any method that
@@ -87,7 +88,7 @@ public class TaskManager {
         completedTasks = new ArrayList<>();
         pendingTasks = new ArrayList<>();
 
-        for (Task task : taskStore.loadTasks()) {
+        for (Task task : taskStore.loadTasks(categories)) {
             if (task.isCompleted()) {
                 completedTasks.add(task);
             } else {
@@ -250,9 +251,11 @@ public class TaskManager {
 
         loadData(null);
         // If the current task was deleted, the first pending task becomes current, or null when
-        // none remain.
+        // none remain; otherwise it is the reloaded list's object for the same id.
         if (!pendingTasks.contains(currentTask)) {
             currentTask = !pendingTasks.isEmpty() ? pendingTasks.get(0) : null;
+        } else {
+            currentTask = pendingTasks.get(pendingTasks.indexOf(currentTask));
         }
     }
 

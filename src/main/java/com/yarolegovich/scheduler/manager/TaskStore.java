@@ -34,13 +34,12 @@ public class TaskStore {
     }
 
     /**
-     * Attaches a Category object to each task by matching ids, scanning tasks × categories. A task
-     * with no matching category is left unchanged.
+     * Attaches the given Category object to each task by matching ids, scanning tasks ×
+     * categories. A task with no matching category is left unchanged.
      */
-    public List<Task> loadTasks() {
+    public List<Task> loadTasks(List<Category> categories) {
         List<Task> tasks = Db.select(Task.class).list();
         //Load each tasks category
-        List<Category> categories = loadCategories();
         for (Task task : tasks) {
             int categoryId = task.getCategoryId();
             Logger.debug(task.toString());

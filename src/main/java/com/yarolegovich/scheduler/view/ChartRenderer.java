@@ -69,12 +69,14 @@ public class ChartRenderer {
         line.setCubic(true);
         line.setFilled(true);
         LineChartData chartData = new LineChartData(Collections.singletonList(line));
+        // An earlier bind turned the calculation off: the new data gets its own viewport first.
+        lineChart.setViewportCalculationEnabled(true);
         lineChart.setLineChartData(chartData);
         lineChart.setZoomEnabled(false);
         Viewport v = new Viewport(lineChart.getMaximumViewport());
         Log.d(TAG, v.toString());
         // The adjusted copy becomes both the maximum and the current viewport before automatic
-        // calculation is turned off, so it is not recomputed from the data.
+        // calculation is turned off, so this bind's viewport is not recomputed from the data.
         if (v.top == v.bottom || v.top == Float.MIN_VALUE) {
             v.top = 10;
         }
