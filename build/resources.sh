@@ -10,7 +10,7 @@ unpack() { # unpack <aar dir> <classes dir>
     find "$target/aar/$1" -name '*.aar' | sort | while read -r aar; do
         name=${aar#"$target/aar/$1/"}
         dir=$target/aar-unpacked/$1/${name//\//_}; dir=${dir%.aar}
-        rm -rf "$dir" && mkdir -p "$dir" "$2"
+        mkdir -p "$dir" "$2"
         unzip -q -o "$aar" -d "$dir"
         for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
             # unzip answers 11 when a jar has no META-INF to leave out

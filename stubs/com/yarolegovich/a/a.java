@@ -64,7 +64,7 @@ public abstract class a<T extends a> {
     public Dialog b() {
         LinearLayout top = new LinearLayout(context);
         top.setGravity(Gravity.CENTER_VERTICAL);
-        int dp = (int) context.getResources().getDisplayMetrics().density;
+        int dp = Math.round(context.getResources().getDisplayMetrics().density);
         top.setPadding(16 * dp, 16 * dp, 16 * dp, 16 * dp);
         top.setBackgroundColor(color);
         ImageView iconView = new ImageView(context);

@@ -32,10 +32,10 @@ public class d extends a<d> {
     @Override
     public Dialog b() {
         SharedPreferences dontShow = context.getSharedPreferences("ld_dont_show", Context.MODE_PRIVATE);
-        if (id != 0 && dontShow.getBoolean(String.valueOf(id), false)) {
-            return null;
-        }
         if (id != 0) {
+            if (dontShow.getBoolean(String.valueOf(id), false)) {
+                return null;
+            }
             dontShow.edit().putBoolean(String.valueOf(id), true).apply();
         }
         return super.b();

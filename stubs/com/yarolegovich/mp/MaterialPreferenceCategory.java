@@ -22,7 +22,7 @@ public class MaterialPreferenceCategory extends LinearLayout {
         title.setText(ta.getText(0));
         ta.recycle();
         title.setTextSize(14);
-        int dp = (int) context.getResources().getDisplayMetrics().density;
+        int dp = Math.round(context.getResources().getDisplayMetrics().density);
         title.setPadding(16 * dp, 16 * dp, 16 * dp, 4 * dp);
         addView(title);
     }

@@ -51,7 +51,7 @@ public abstract class d extends LinearLayout implements View.OnClickListener {
         e = com.yarolegovich.mp.a.a.a().userInput(context);
 
         setGravity(Gravity.CENTER_VERTICAL);
-        int dp = (int) context.getResources().getDisplayMetrics().density;
+        int dp = Math.round(context.getResources().getDisplayMetrics().density);
         setPadding(16 * dp, 12 * dp, 16 * dp, 12 * dp);
         setOnClickListener(this);
         LinearLayout texts = new LinearLayout(context);

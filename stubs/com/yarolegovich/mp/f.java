@@ -3,7 +3,6 @@ package com.yarolegovich.mp;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 
 /**
  * Text preference: shows its stored value as summary and asks for a new one through the
@@ -36,10 +35,5 @@ public class f extends d implements com.yarolegovich.mp.a.f.b<String> {
     public void a(String value) {
         storage.a(d_3, value);
         b(value);
-    }
-
-    @Override
-    public void onClick(View view) {
-        e.a(d_3, getTitle(), getValue(), this);
     }
 }

@@ -79,7 +79,7 @@ public class b {
             list.add(0, selected);
         }
         final Integer[] colors = list.toArray(new Integer[0]);
-        int dp = (int) context.getResources().getDisplayMetrics().density;
+        int dp = Math.round(context.getResources().getDisplayMetrics().density);
         final GridLayout grid = new GridLayout(context);
         grid.setColumnCount(columns);
         grid.setPadding(16 * dp, 16 * dp, 16 * dp, 16 * dp);

@@ -17,7 +17,7 @@ import java.util.*;
 
 /**
  * Not a test: starts the app as Android does (MainApplication, then MainActivity), prints what
- * the screen shows and saves it as target/main-screen.png. Run: mvn -o -q test -Dtest=AppLauncher
+ * the screen shows and saves it as target/main-screen.png. Run: mvn -q test -Dtest=AppLauncher
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

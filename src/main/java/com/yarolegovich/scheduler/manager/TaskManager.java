@@ -44,7 +44,7 @@ public class TaskManager {
 
     private TaskManager(Context context) {
         // Loaded first, so the tasks point at these Category objects.
-        categories = Db.select(Category.class).list();
+        categories = TaskStore.getInstance(context).loadCategories();
         loadData(context);
 
         DataMigration.migrateTasks(context, pendingTasks, completedTasks);

@@ -34,8 +34,8 @@ public class TaskStore {
     }
 
     /**
-     * Attaches the given Category object to each task by matching ids, scanning tasks ×
-     * categories. A task with no matching category is left unchanged.
+     * Attaches a Category object to each task by matching ids, scanning tasks × categories. A task
+     * with no matching category is left unchanged.
      */
     public List<Task> loadTasks(List<Category> categories) {
         List<Task> tasks = Db.select(Task.class).list();

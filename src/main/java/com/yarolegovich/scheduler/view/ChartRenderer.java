@@ -76,7 +76,7 @@ public class ChartRenderer {
         Viewport v = new Viewport(lineChart.getMaximumViewport());
         Log.d(TAG, v.toString());
         // The adjusted copy becomes both the maximum and the current viewport before automatic
-        // calculation is turned off, so this bind's viewport is not recomputed from the data.
+        // calculation is turned off, so it is not recomputed from the data.
         if (v.top == v.bottom || v.top == Float.MIN_VALUE) {
             v.top = 10;
         }

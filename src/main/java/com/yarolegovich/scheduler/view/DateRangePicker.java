@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.yarolegovich.scheduler.R;
+import com.yarolegovich.scheduler.util.AppUtils;
 import com.yarolegovich.scheduler.util.Provider;
 import com.yarolegovich.scheduler.util.ValueConsumer;
 
@@ -35,7 +36,8 @@ public class DateRangePicker extends LinearLayout {
 
     private TextView addField(final Provider date, final ValueConsumer onDateSet) {
         TextView field = new TextView(getContext());
-        field.setPadding(32, 32, 32, 32);
+        int padding = AppUtils.dpToPx(16, getContext());
+        field.setPadding(padding, padding, padding, padding);
         field.setOnClickListener(v -> {
             DateTime shown = new DateTime(date.get());
             new DatePickerDialog(getContext(), (picker, y, m, d) ->

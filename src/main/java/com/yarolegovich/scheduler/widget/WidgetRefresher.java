@@ -70,9 +70,11 @@ public class WidgetRefresher {
                 config.isShowSkipButton() ? View.VISIBLE : View.GONE);
         views.setImageViewResource(R.id.play_pause_button, TimerManager.getInstance(context)
                 .isRunning() ? android.R.drawable.ic_media_pause : android.R.drawable.ic_media_play);
+        int buttonColor = config.resolveButtonColor(context);
+        int iconColor = config.resolveInvertedButtonColor(context);
         for (int i = 0; i < BACKGROUNDS.length; i++) {
-            views.setInt(BACKGROUNDS[i], "setColorFilter", config.resolveButtonColor(context));
-            views.setInt(BUTTONS[i], "setColorFilter", config.resolveInvertedButtonColor(context));
+            views.setInt(BACKGROUNDS[i], "setColorFilter", buttonColor);
+            views.setInt(BUTTONS[i], "setColorFilter", iconColor);
         }
         for (int i = 0; i < ACTIONS.length; i++) {
             Intent intent = new Intent(context, WidgetCommandDispatcher.class)

@@ -3,7 +3,6 @@ package com.yarolegovich.scheduler.widget;
 import android.content.Context;
 import android.content.Intent;
 
-import com.squareup.otto.Subscribe;
 import com.yarolegovich.scheduler.model.EventBusHolder;
 import com.yarolegovich.scheduler.model.NamedValue;
 import com.yarolegovich.scheduler.model.Segment;
@@ -28,7 +27,7 @@ public class WidgetUpdater {
     /**
      * A tick changes only the time left.
      */
-    @Subscribe
+    @com.squareup.otto.Subscribe
     public void onTimerTick(Segment tick) {
         dispatch("widget.update_time");
     }
@@ -36,7 +35,7 @@ public class WidgetUpdater {
     /**
      * Posted when the timer starts, stops or pauses and when the current task changes.
      */
-    @Subscribe
+    @com.squareup.otto.Subscribe
     public void onTimerStateChanged(NamedValue state) {
         dispatch("widget.update_all");
     }
@@ -44,7 +43,7 @@ public class WidgetUpdater {
     /**
      * Posted when a task is added or edited.
      */
-    @Subscribe
+    @com.squareup.otto.Subscribe
     public void onTaskSaved(Sentinel sentinel) {
         dispatch("widget.update_all");
     }
