@@ -129,6 +129,8 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
     protected void onDestroy() {
         super.onDestroy();
         EventBusHolder.bus.unregister(this);
+        PreferenceManager.getDefaultSharedPreferences(this)
+                .unregisterOnSharedPreferenceChangeListener(this);
         helper.release();
         TaskTimer.getInstance(this).saveRecord();
     }

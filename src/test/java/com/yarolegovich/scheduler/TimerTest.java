@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.os.Vibrator;
 
 import com.squareup.otto.Bus;
@@ -150,6 +151,23 @@ public class TimerTest {
     }
 
     @Test
+    public void wakeLockIsHeldOnceAndOnlyWhileKeptAwake() throws Exception {
+        addTask("Read", 60000);
+        start();
+        PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
+        EventBusHolder.bus.post(new Slot(1));
+        idle();
+        assertFalse(first.isHeld());
+        SchedulerSettings.getPreferences(app).edit().putBoolean(SchedulerSettings.getInstance().keepWakelockKey, false).commit();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        EventBusHolder.bus.post(new Slot(2));
+        EventBusHolder.bus.post(new Slot(1));
+        idle();
+        assertTrue(TimerManager.getInstance(app).isRunning());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    @Test
     @Config(shadows = PaidBillingShadow.class, instrumentedPackages = "com.yarolegovich.scheduler.donate")
     public void paidPowerSavingRunsOnAlarmsAndCreditsWork() throws Exception {
         SchedulerSettings.getPreferences(app).edit().putBoolean("was_bought", true).commit();
@@ -160,6 +178,9 @@ public class TimerTest {
         idle();
         assertNull(service);
         assertEquals("Read", title(12412));
+        // Extreme mode holds no wake lock, even when keep-awake is switched on while it runs.
+        SchedulerSettings.getPreferences(app).edit().putBoolean(SchedulerSettings.getInstance().keepWakelockKey, true).commit();
+        assertNull(ShadowPowerManager.getLatestWakeLock());
         Thread.sleep(50);
         alarm(ExtremePowerSavingModeManager.class).operation.send();
         idle();

@@ -88,6 +88,7 @@ public class SchedulerDatabaseHelper extends BaseDatabaseHelper {
             while (c.moveToNext()) {
                 tasks.add(mapperBridge.fromCursor(c));
             }
+            c.close();
         }
         // The drop must follow the read, or the saved rows would be lost.
         schema.dropTable(Task.class);

@@ -1,6 +1,7 @@
 package com.yarolegovich.scheduler.donate;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -165,13 +166,17 @@ public class DonationController {
 
     /**
      * "voted" is set only after startActivity returns. If no activity handles the market URI,
-     * startActivity throws and nothing is recorded.
+     * the error is logged and nothing is recorded.
      */
     public static void rateApp(Context context, SharedPreferences prefs) {
         Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-        context.startActivity(goToMarket);
-        markVoted(prefs);
+        try {
+            context.startActivity(goToMarket);
+            markVoted(prefs);
+        } catch (ActivityNotFoundException e) {
+            Logger.logError(e);
+        }
     }
 
     final void onDonateClicked(View v) {

@@ -122,9 +122,9 @@ public class TimerManager implements SharedPreferences.OnSharedPreferenceChangeL
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         if (key.equals(SchedulerSettings.getInstance().keepWakelockKey)) {
             keepAwake = sharedPreferences.getBoolean(key, true);
-            // While running, the wake lock follows this setting at once. Otherwise nothing changes
-            // until the next start.
-            if (running) {
+            // While running outside extreme mode, the wake lock follows this setting at once.
+            // Otherwise nothing changes until the next start.
+            if (running && !extremePowerSaving) {
                 if (keepAwake) {
                     acquireWakeLock();
                 } else {
@@ -212,7 +212,9 @@ public class TimerManager implements SharedPreferences.OnSharedPreferenceChangeL
         running = true;
         if (!extremePowerSaving) {
             context.startService(new Intent(context, TimerService.class));
-            acquireWakeLock();
+            if (keepAwake) {
+                acquireWakeLock();
+            }
         } else {
             ExtremePowerSavingModeManager.getInstance(context).start();
         }
@@ -242,7 +244,8 @@ public class TimerManager implements SharedPreferences.OnSharedPreferenceChangeL
     }
 
     private void acquireWakeLock() {
-        // A new lock object is created on every acquire.
+        // A new lock object is created on every acquire, so a lock still held is released first.
+        releaseWakeLock();
         this.wakeLock = ((PowerManager) context.getSystemService(Context.POWER_SERVICE))
                 .newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "timer_working_wakelock");
         wakeLock.acquire();

@@ -86,8 +86,8 @@ public class ChartRenderer {
         TextView totalT = ButterKnife.findById(cardView, R.id.total_value);
         TextView averageT = ButterKnife.findById(cardView, R.id.average_value);
         totalT.setText(String.valueOf(total));
-        // With no data, length is 0 and 0 / 0.0 is NaN.
-        averageT.setText(new DecimalFormat("0.0##").format(total / (double) length));
+        // With no data, length is 0 and the average is shown as 0 rather than NaN.
+        averageT.setText(new DecimalFormat("0.0##").format(length == 0 ? 0 : total / (double) length));
         cardView.setClickable(false);
     }
 

@@ -80,18 +80,20 @@ public class WidgetConfigStore {
     }
 
     /**
-     * When nothing is stored, Gson returns null for the empty string, and a default config is
-     * returned. When a list exists but lacks this id, the result is null.
+     * When nothing is stored (Gson returns null for the empty string), or the list lacks this id,
+     * a default config for this id is returned.
      */
     public WidgetConfig loadConfig(int appWidgetId) {
         String configs = prefs.getString("store.configs", "");
         Gson gson = new Gson();
         ConfigList list = gson.fromJson(configs, ConfigList.class);
-        WidgetConfig config;
+        WidgetConfig config = null;
         if (list != null) {
             config = list.findById(appWidgetId);
-        } else {
+        }
+        if (config == null) {
             config = new WidgetConfig();
+            config.setAppWidgetId(appWidgetId);
         }
         return config;
     }

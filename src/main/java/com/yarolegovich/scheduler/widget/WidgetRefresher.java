@@ -40,14 +40,8 @@ public class WidgetRefresher {
         this.timeOnly = timeOnly;
     }
 
-    /**
-     * A widget whose setup was never saved has no config and is left as it is.
-     */
     public void update(int appWidgetId) {
         WidgetConfig config = WidgetConfigStore.of(context).loadConfig(appWidgetId);
-        if (config == null) {
-            return;
-        }
         if (timeOnly) {
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_layout);
             views.setTextViewText(R.id.widget_time_left, timeLeft(context, findTask(context, config)));

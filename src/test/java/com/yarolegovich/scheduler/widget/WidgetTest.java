@@ -122,6 +122,10 @@ public class WidgetTest {
      */
     private TaskManager placeWithTasks() {
         click(setup(true).findViewById(R.id.fab));
+        return addTasks();
+    }
+
+    private TaskManager addTasks() {
         TaskManager tasks = TaskManager.getInstance(app);
         for (String name : new String[]{"Read", "Write"}) {
             Task task = new Task();
@@ -135,11 +139,19 @@ public class WidgetTest {
     }
 
     private View widget(int id) {
-        return shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widgetId).findViewById(id);
+        return widget(widgetId, id);
+    }
+
+    private View widget(int appWidgetId, int id) {
+        return shadowOf(AppWidgetManager.getInstance(app)).getViewFor(appWidgetId).findViewById(id);
     }
 
     private String shown(int id) {
-        return ((TextView) widget(id)).getText().toString();
+        return shown(widgetId, id);
+    }
+
+    private String shown(int appWidgetId, int id) {
+        return ((TextView) widget(appWidgetId, id)).getText().toString();
     }
 
     private static int colorOf(View view) {
@@ -208,6 +220,19 @@ public class WidgetTest {
         click(widget(R.id.next_task_button));
         assertEquals(app.getString(R.string.stop_timer), ShadowToast.getTextOfLatestToast());
         assertEquals(current, shown(R.id.widget_task_name));
+    }
+
+    @Test
+    public void widgetsNeverSetUpStepTheirOwnTasks() {
+        int other = shadowOf(AppWidgetManager.getInstance(app))
+                .createWidget(WidgetProvider.class, R.layout.widget_layout);
+        addTasks();
+        String first = shown(R.id.widget_task_name);
+        click(widget(R.id.next_task_button));
+        assertNotEquals(first, shown(R.id.widget_task_name));
+        assertEquals(first, shown(other, R.id.widget_task_name));
+        click(widget(other, R.id.next_task_button));
+        assertNotEquals(first, shown(other, R.id.widget_task_name));
     }
 
     @Test
