@@ -29,9 +29,9 @@ import com.yarolegovich.scheduler.adapter.IconAdapter;
 import com.yarolegovich.scheduler.db.model.Category;
 import com.yarolegovich.scheduler.manager.ColorManager;
 import com.yarolegovich.scheduler.manager.TaskManager;
+import com.yarolegovich.scheduler.model.CategoryChangeEvent;
 import com.yarolegovich.scheduler.model.EventBusHolder;
-import com.yarolegovich.scheduler.model.Flag;
-import com.yarolegovich.scheduler.model.IntValue;
+import com.yarolegovich.scheduler.model.TaskChangeEvent;
 import com.yarolegovich.scheduler.util.AppUtils;
 import com.yarolegovich.scheduler.view.BezelImageView;
 import com.yarolegovich.scheduler.view.DialogLauncher;
@@ -137,9 +137,9 @@ public class AddCategoryActivity extends android.support.v7.app.AppCompatActivit
             // Posts 0 when addCategory returns true and 2 when it returns false; the delete path
             // posts 1, so each outcome carries its own value.
             if (TaskManager.getInstance(this).addCategory(category)){
-                EventBusHolder.bus.post(new IntValue(0));
+                EventBusHolder.bus.post(new CategoryChangeEvent(0));
             }else{
-                EventBusHolder.bus.post(new IntValue(2));
+                EventBusHolder.bus.post(new CategoryChangeEvent(2));
             }
             finish();
         }else{
@@ -209,10 +209,10 @@ public class AddCategoryActivity extends android.support.v7.app.AppCompatActivit
     }
 
     private void onDeleteConfirmed(View v){
-        // Order: delete through TaskManager, post a Flag, then removeCategory, post IntValue 1 and
-        // finish.
+        // Order: delete through TaskManager, post a TaskChangeEvent, then removeCategory, post
+        // CategoryChangeEvent 1 and finish.
         TaskManager.getInstance(this).deleteCategory(category);
-        EventBusHolder.bus.post(new Flag());
+        EventBusHolder.bus.post(new TaskChangeEvent());
         deleteCategory();
     }
 
@@ -231,7 +231,7 @@ public class AddCategoryActivity extends android.support.v7.app.AppCompatActivit
 
     private void deleteCategory(){
         TaskManager.getInstance(this).removeCategory(category);
-        EventBusHolder.bus.post(new IntValue(1));
+        EventBusHolder.bus.post(new CategoryChangeEvent(1));
         finish();
     }
 

@@ -29,7 +29,7 @@ import com.yarolegovich.scheduler.db.model.Task;
 import com.yarolegovich.scheduler.manager.ColorManager;
 import com.yarolegovich.scheduler.manager.TaskManager;
 import com.yarolegovich.scheduler.model.EventBusHolder;
-import com.yarolegovich.scheduler.model.Flag;
+import com.yarolegovich.scheduler.model.TaskChangeEvent;
 import com.yarolegovich.scheduler.util.AppUtils;
 import com.yarolegovich.scheduler.util.IntHolder;
 import com.yarolegovich.scheduler.util.SchedulerSettings;
@@ -196,7 +196,7 @@ public class AddTaskActivity extends android.support.v7.app.AppCompatActivity {
             task.setRecurrent(mRecurrentSwitch.isChecked());
             TaskManager.getInstance(this).addTask(task);
             // Posted only after addTask returns; the screen closes right after.
-            EventBusHolder.bus.post(new Flag());
+            EventBusHolder.bus.post(new TaskChangeEvent());
             finish();
         }
     }

@@ -31,11 +31,11 @@ import com.yarolegovich.scheduler.manager.ColorManager;
 import com.yarolegovich.scheduler.manager.RecurrenceManager;
 import com.yarolegovich.scheduler.manager.TaskTimer;
 import com.yarolegovich.scheduler.manager.TimerManager;
+import com.yarolegovich.scheduler.model.CategoryChangeEvent;
+import com.yarolegovich.scheduler.model.ConfirmRequestEvent;
 import com.yarolegovich.scheduler.model.EventBusHolder;
-import com.yarolegovich.scheduler.model.FlagValue;
-import com.yarolegovich.scheduler.model.IntValue;
-import com.yarolegovich.scheduler.model.PendingAction;
-import com.yarolegovich.scheduler.model.TextHolder;
+import com.yarolegovich.scheduler.model.PageChangeEvent;
+import com.yarolegovich.scheduler.model.TitleChangeEvent;
 import com.yarolegovich.scheduler.util.AppUtils;
 import com.yarolegovich.scheduler.util.SchedulerSettings;
 import com.yarolegovich.scheduler.view.MainNavigator;
@@ -150,7 +150,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
     }
 
     @com.squareup.otto.Subscribe
-    public void onCategoriesChanged(IntValue event) {
+    public void onCategoriesChanged(CategoryChangeEvent event) {
         navigation.onItemsChanged(event);
     }
 
@@ -181,7 +181,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
      * it in onPause.
      */
     @com.squareup.otto.Subscribe
-    public void onNeedConfirm(PendingAction action) {
+    public void onNeedConfirm(ConfirmRequestEvent action) {
         if (AppUtils.getFlag()) {
             new AlertDialog.Builder(this)
                     .setTitle(R.string.confirm_title)
@@ -195,7 +195,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
     /**
      * The callback always receives null, and the dialog is cancelled after it returns.
      */
-    static void onConfirmed(PendingAction action, DialogInterface dialog, int which) {
+    static void onConfirmed(ConfirmRequestEvent action, DialogInterface dialog, int which) {
         action.callback.accept(null);
         dialog.cancel();
     }
@@ -205,15 +205,15 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
     }
 
     /**
-     * event.id is used directly as a tab position and must be 0 to 3.
+     * event.page is used directly as a tab position and must be 0 to 3.
      */
     @com.squareup.otto.Subscribe
-    public void onChangePageRequest(FlagValue event) {
-        tabListener.selectTab(event.id);
+    public void onChangePageRequest(PageChangeEvent event) {
+        tabListener.selectTab(event.page);
     }
 
     @com.squareup.otto.Subscribe
-    public void onChangeTitleRequest(TextHolder event) {
+    public void onChangeTitleRequest(TitleChangeEvent event) {
         mToolbar.setTitle(event.text);
     }
 

@@ -9,13 +9,13 @@ import android.content.Intent;
 import com.yarolegovich.scheduler.db.model.Task;
 import com.yarolegovich.scheduler.manager.TaskManager;
 import com.yarolegovich.scheduler.model.EventBusHolder;
-import com.yarolegovich.scheduler.model.Slot;
+import com.yarolegovich.scheduler.model.TimerControlEvent;
 import com.yarolegovich.scheduler.util.AppUtils;
 import com.yarolegovich.scheduler.util.Maybe;
 import com.yarolegovich.scheduler.util.Notifications;
 
 /**
- * Handles notification button actions. Each one becomes a Slot event, or posts, replaces or
+ * Handles notification button actions. Each one becomes a TimerControlEvent, or posts, replaces or
  * cancels notification 8771, the same id TimerService uses for its foreground notification.
  */
 public class NotificationDispatchReceiver extends BroadcastReceiver {
@@ -41,16 +41,16 @@ public class NotificationDispatchReceiver extends BroadcastReceiver {
             return;
         }
         switch (action) {
-            // Slot codes are start 1, skip 0 and stop 2. postStartTimer sends the same code as
+            // Commands are start 1, skip 0 and stop 2. postStartTimer sends the same command as
             // start_timer.
             case "start_timer":
-                EventBusHolder.bus.post(new Slot(1));
+                EventBusHolder.bus.post(new TimerControlEvent(1));
                 break;
             case "skip_timer":
-                EventBusHolder.bus.post(new Slot(0));
+                EventBusHolder.bus.post(new TimerControlEvent(0));
                 break;
             case "stop_timer":
-                EventBusHolder.bus.post(new Slot(2));
+                EventBusHolder.bus.post(new TimerControlEvent(2));
                 postNotification(context, Notifications.buildRestartPromptNotification(context));
                 break;
             case "dont_task":
@@ -98,6 +98,6 @@ public class NotificationDispatchReceiver extends BroadcastReceiver {
     }
 
     private static void postStartTimer(Task task) {
-        EventBusHolder.bus.post(new Slot(1));
+        EventBusHolder.bus.post(new TimerControlEvent(1));
     }
 }

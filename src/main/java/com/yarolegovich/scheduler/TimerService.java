@@ -14,8 +14,8 @@ import com.yarolegovich.scheduler.db.model.TimerEngine;
 import com.yarolegovich.scheduler.manager.TaskTimer;
 import com.yarolegovich.scheduler.manager.TimerManager;
 import com.yarolegovich.scheduler.model.EventBusHolder;
-import com.yarolegovich.scheduler.model.NamedValue;
-import com.yarolegovich.scheduler.model.Segment;
+import com.yarolegovich.scheduler.model.TimerStateEvent;
+import com.yarolegovich.scheduler.model.TimerTickEvent;
 import com.yarolegovich.scheduler.util.AppUtils;
 import com.yarolegovich.scheduler.util.Converter;
 import com.yarolegovich.scheduler.util.Notifications.TimerNotificationBuilder;
@@ -75,13 +75,13 @@ public class TimerService extends Service {
     }
 
     @com.squareup.otto.Subscribe
-    public void onTimerTaskChangeEvent(NamedValue nameChange) {
-        notifications.setTitle(nameChange.getName());
+    public void onTimerTaskChangeEvent(TimerStateEvent state) {
+        notifications.setTitle(state.getName());
     }
 
     @com.squareup.otto.Subscribe
-    public void onTimerTick(Segment leftSegment) {
-        notifications.setTimeLeft(AppUtils.formatTime(leftSegment.getLeft()));
+    public void onTimerTick(TimerTickEvent tick) {
+        notifications.setTimeLeft(AppUtils.formatTime(tick.getLeft()));
     }
 
     /**

@@ -151,7 +151,7 @@ public class MainScreenTest {
         addTasks(MISC, "Read");
         start();
         addTasks(addCategory("Work"), "Plan");
-        EventBusHolder.bus.post(new IntValue(1));
+        EventBusHolder.bus.post(new CategoryChangeEvent(1));
         assertEquals(asList("Miscellaneous", "Read", "Work", "Plan"), rows(R.id.todo_list));
         assertEquals(asList("Categories", "Miscellaneous", "Work"), rows(DRAWER).subList(5, 8));
 

@@ -17,7 +17,7 @@ import com.yarolegovich.scheduler.manager.TaskStore;
 import com.yarolegovich.scheduler.manager.TaskTimer;
 import com.yarolegovich.scheduler.manager.TimerManager;
 import com.yarolegovich.scheduler.model.EventBusHolder;
-import com.yarolegovich.scheduler.model.Slot;
+import com.yarolegovich.scheduler.model.TimerControlEvent;
 
 import org.joda.time.LocalDate;
 import org.junit.Before;
@@ -137,7 +137,7 @@ public class StorageTest {
     public void timerStateSavedOnStopIsRestored() throws Exception {
         TaskManager.getInstance(app).addTask(task("Read", Category.miscellaneous));
         TimerManager.getInstance(app).getSchedule().onTick();
-        EventBusHolder.bus.post(new Slot(2));
+        EventBusHolder.bus.post(new TimerControlEvent(2));
         restart();
         assertEquals(1_499_000, TimerManager.getInstance(app).getSchedule().getSettings().getRemainingMillis());
     }

@@ -47,7 +47,7 @@ public class TimerTest {
     private ServiceController<TimerService> service;
     private final List<String> phases = new ArrayList<>();
     private final List<ShadowMediaPlayer> sounds = new ArrayList<>();
-    private PendingAction asked;
+    private ConfirmRequestEvent asked;
 
     @Before
     public void setUp() throws Exception {
@@ -65,11 +65,11 @@ public class TimerTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, CLOCK), new ShadowMediaPlayer.MediaInfo(100, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(shadow));
         EventBusHolder.bus.register(new Object() {
-            @Subscribe public void onPhase(Marker m) {
+            @Subscribe public void onPhase(IntervalChangeEvent m) {
                 TimerEngine.TimerSettings s = TimerManager.getInstance(app).getSchedule().getSettings();
                 phases.add((s.isWorking() ? "work " : "break ") + s.getTotalMillis());
             }
-            @Subscribe public void onAsk(PendingAction action) {
+            @Subscribe public void onAsk(ConfirmRequestEvent action) {
                 asked = action;
             }
         });
@@ -155,13 +155,13 @@ public class TimerTest {
         addTask("Read", 60000);
         start();
         PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
-        EventBusHolder.bus.post(new Slot(1));
+        EventBusHolder.bus.post(new TimerControlEvent(1));
         idle();
         assertFalse(first.isHeld());
         SchedulerSettings.getPreferences(app).edit().putBoolean(SchedulerSettings.getInstance().keepWakelockKey, false).commit();
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
-        EventBusHolder.bus.post(new Slot(2));
-        EventBusHolder.bus.post(new Slot(1));
+        EventBusHolder.bus.post(new TimerControlEvent(2));
+        EventBusHolder.bus.post(new TimerControlEvent(1));
         idle();
         assertTrue(TimerManager.getInstance(app).isRunning());
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
@@ -174,7 +174,7 @@ public class TimerTest {
         Task task = addTask("Read", 60000);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_switch).performClick();
-        EventBusHolder.bus.post(new Slot(1));
+        EventBusHolder.bus.post(new TimerControlEvent(1));
         idle();
         assertNull(service);
         assertEquals("Read", title(12412));
@@ -241,7 +241,7 @@ public class TimerTest {
 
     /** Starts the timer and waits for the service's ongoing notification. */
     private Notification start() throws Exception {
-        EventBusHolder.bus.post(new Slot(1));
+        EventBusHolder.bus.post(new TimerControlEvent(1));
         followService();
         runUntil(() -> foreground() != null);
         return foreground();

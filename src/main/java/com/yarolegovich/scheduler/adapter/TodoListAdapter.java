@@ -24,7 +24,7 @@ import com.yarolegovich.scheduler.db.model.Task;
 import com.yarolegovich.scheduler.db.CategoryComparator.Orderable;
 import com.yarolegovich.scheduler.manager.TaskManager;
 import com.yarolegovich.scheduler.model.EventBusHolder;
-import com.yarolegovich.scheduler.model.FlagValue;
+import com.yarolegovich.scheduler.model.PageChangeEvent;
 import com.yarolegovich.scheduler.util.AppUtils;
 import com.yarolegovich.scheduler.view.BezelImageView;
 
@@ -413,7 +413,7 @@ public class TodoListAdapter extends com.h6ah4i.android.widget.advrecyclerview.u
         @OnClick(R.id.container)
         public void taskSelected(View v) {
             TaskManager.getInstance(v.getContext()).setCurrentTask(task.getId());
-            EventBusHolder.bus.post(new FlagValue(1, true));
+            EventBusHolder.bus.post(new PageChangeEvent(1, true));
         }
     }
 

@@ -12,7 +12,7 @@ import com.yarolegovich.scheduler.R;
 import com.yarolegovich.scheduler.adapter.TaskListAdapter;
 import com.yarolegovich.scheduler.manager.TaskManager;
 import com.yarolegovich.scheduler.model.EventBusHolder;
-import com.yarolegovich.scheduler.model.Flag;
+import com.yarolegovich.scheduler.model.TaskChangeEvent;
 import com.yarolegovich.scheduler.view.DialogLauncher;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class DoneFragment extends Fragment {
     }
 
     @com.squareup.otto.Subscribe
-    public void onTasksChanged(Flag event) {
+    public void onTasksChanged(TaskChangeEvent event) {
         adapter.clearTasks();
         adapter.addTasks(manager.getCompletedTasks());
     }

@@ -12,7 +12,7 @@ import com.yarolegovich.scheduler.R;
 import com.yarolegovich.scheduler.adapter.TaskListAdapter;
 import com.yarolegovich.scheduler.manager.TaskManager;
 import com.yarolegovich.scheduler.model.EventBusHolder;
-import com.yarolegovich.scheduler.model.FlagValue;
+import com.yarolegovich.scheduler.model.PageChangeEvent;
 
 /**
  * Pending tasks of one category, whose id comes under "category_id". Picking a task makes it
@@ -36,7 +36,7 @@ public class SingleCategoryFragment extends Fragment {
                 manager.getTasksByCategory(getArguments().getInt("category_id")),
                 TaskListAdapter.TaskDisplayMode.TASKS_TODO, task -> {
                     manager.setCurrentTask(task.getId());
-                    EventBusHolder.bus.post(new FlagValue(1, true));
+                    EventBusHolder.bus.post(new PageChangeEvent(1, true));
                 });
         adapter.setEmptyView(root.findViewById(R.id.empty_view));
         RecyclerView list = (RecyclerView) root.findViewById(R.id.task_list);

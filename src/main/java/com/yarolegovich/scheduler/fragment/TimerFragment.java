@@ -10,9 +10,9 @@ import android.widget.TextView;
 import com.yarolegovich.scheduler.R;
 import com.yarolegovich.scheduler.manager.TaskManager;
 import com.yarolegovich.scheduler.model.EventBusHolder;
-import com.yarolegovich.scheduler.model.NamedValue;
-import com.yarolegovich.scheduler.model.Segment;
-import com.yarolegovich.scheduler.model.Slot;
+import com.yarolegovich.scheduler.model.TimerControlEvent;
+import com.yarolegovich.scheduler.model.TimerStateEvent;
+import com.yarolegovich.scheduler.model.TimerTickEvent;
 import com.yarolegovich.scheduler.util.AppUtils;
 
 /**
@@ -46,16 +46,16 @@ public class TimerFragment extends Fragment implements View.OnClickListener {
     }
 
     @com.squareup.otto.Subscribe
-    public void onStateChanged(NamedValue state) {
+    public void onStateChanged(TimerStateEvent state) {
         taskName.setText(state.getName());
-        start.setVisibility(state.getValue() == 1 ? View.VISIBLE : View.GONE);
-        skip.setVisibility(state.getValue() == 2 ? View.VISIBLE : View.GONE);
-        pause.setVisibility(state.getValue() == 2 ? View.VISIBLE : View.GONE);
-        done.setVisibility(state.getValue() != 0 ? View.VISIBLE : View.GONE);
+        start.setVisibility(state.getButtonsState() == 1 ? View.VISIBLE : View.GONE);
+        skip.setVisibility(state.getButtonsState() == 2 ? View.VISIBLE : View.GONE);
+        pause.setVisibility(state.getButtonsState() == 2 ? View.VISIBLE : View.GONE);
+        done.setVisibility(state.getButtonsState() != 0 ? View.VISIBLE : View.GONE);
     }
 
     @com.squareup.otto.Subscribe
-    public void onTick(Segment tick) {
+    public void onTick(TimerTickEvent tick) {
         timeLeft.setText(AppUtils.formatTime(tick.getLeft()));
     }
 
@@ -64,8 +64,8 @@ public class TimerFragment extends Fragment implements View.OnClickListener {
         if (v == done) {
             TaskManager.getInstance(getActivity()).completeCurrentTask();
         } else {
-            // Slot 1 starts, 0 skips to the next interval and 2 pauses (stops) the timer.
-            EventBusHolder.bus.post(new Slot(v == start ? 1 : v == skip ? 0 : 2));
+            // Command 1 starts, 0 skips to the next interval and 2 pauses (stops) the timer.
+            EventBusHolder.bus.post(new TimerControlEvent(v == start ? 1 : v == skip ? 0 : 2));
         }
     }
 }

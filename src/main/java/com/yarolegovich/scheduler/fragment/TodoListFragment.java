@@ -16,10 +16,10 @@ import com.yarolegovich.scheduler.AddCategoryActivity;
 import com.yarolegovich.scheduler.AddTaskActivity;
 import com.yarolegovich.scheduler.R;
 import com.yarolegovich.scheduler.adapter.TodoListAdapter;
+import com.yarolegovich.scheduler.model.CategoryChangeEvent;
 import com.yarolegovich.scheduler.model.EventBusHolder;
-import com.yarolegovich.scheduler.model.Flag;
-import com.yarolegovich.scheduler.model.IntValue;
-import com.yarolegovich.scheduler.model.Sentinel;
+import com.yarolegovich.scheduler.model.TaskChangeEvent;
+import com.yarolegovich.scheduler.model.TaskSavedEvent;
 import com.yarolegovich.scheduler.view.FabScrollListener;
 
 /**
@@ -69,17 +69,17 @@ public class TodoListFragment extends Fragment {
     }
 
     @com.squareup.otto.Subscribe
-    public void onTasksChanged(Flag event) {
+    public void onTasksChanged(TaskChangeEvent event) {
         refresh();
     }
 
     @com.squareup.otto.Subscribe
-    public void onTaskSaved(Sentinel event) {
+    public void onTaskSaved(TaskSavedEvent event) {
         refresh();
     }
 
     @com.squareup.otto.Subscribe
-    public void onCategoriesChanged(IntValue event) {
+    public void onCategoriesChanged(CategoryChangeEvent event) {
         refresh();
     }
 

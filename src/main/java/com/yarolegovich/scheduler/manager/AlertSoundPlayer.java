@@ -11,8 +11,8 @@ import android.widget.Toast;
 
 import com.yarolegovich.scheduler.R;
 import com.yarolegovich.scheduler.model.EventBusHolder;
-import com.yarolegovich.scheduler.model.Marker;
-import com.yarolegovich.scheduler.model.Segment;
+import com.yarolegovich.scheduler.model.IntervalChangeEvent;
+import com.yarolegovich.scheduler.model.TimerTickEvent;
 import com.yarolegovich.scheduler.util.SchedulerSettings;
 
 /**
@@ -123,7 +123,7 @@ public class AlertSoundPlayer implements SharedPreferences.OnSharedPreferenceCha
     //region Event subscriptions
 
     @com.squareup.otto.Subscribe
-    public void onIntervalChangeEvent(Marker e) {
+    public void onIntervalChangeEvent(IntervalChangeEvent e) {
         // The phase is tracked by flipping on every interval-change event, not by reading the
         // schedule. A missed event leaves it out of step.
         useSecondSound = !useSecondSound;
@@ -156,7 +156,7 @@ public class AlertSoundPlayer implements SharedPreferences.OnSharedPreferenceCha
     }
 
     @com.squareup.otto.Subscribe
-    public void onTimerTick(Segment e) {
+    public void onTimerTick(TimerTickEvent e) {
         if (tickSoundEnabled) {
             if (!skipNextTick) {
                 // Each tick creates a new player, which onCompletion releases.

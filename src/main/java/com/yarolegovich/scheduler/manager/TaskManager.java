@@ -10,9 +10,9 @@ import com.yarolegovich.scheduler.db.CategoryComparator;
 import com.yarolegovich.scheduler.db.model.Category;
 import com.yarolegovich.scheduler.db.model.Task;
 import com.yarolegovich.scheduler.model.EventBusHolder;
-import com.yarolegovich.scheduler.model.Flag;
-import com.yarolegovich.scheduler.model.Position;
-import com.yarolegovich.scheduler.model.Sentinel;
+import com.yarolegovich.scheduler.model.ProgressChangeEvent;
+import com.yarolegovich.scheduler.model.TaskChangeEvent;
+import com.yarolegovich.scheduler.model.TaskSavedEvent;
 import com.yarolegovich.scheduler.util.DataMigration;
 import com.yarolegovich.scheduler.util.Maybe;
 
@@ -131,20 +131,20 @@ public class TaskManager {
                 preferences.edit().putString("current_task", null).apply();
             }
 
-            // TaskTimer handles both events. Position(1) adds one to today's progress.
-            EventBusHolder.bus.post(new Flag());
-            EventBusHolder.bus.post(new Position(1));
+            // TaskTimer handles both events. ProgressChangeEvent(1) adds one to today's progress.
+            EventBusHolder.bus.post(new TaskChangeEvent());
+            EventBusHolder.bus.post(new ProgressChangeEvent(1));
         }
     }
 
     public void setCurrentTask(int taskId) {
-        // Does nothing when the task is already current, so no Flag is posted.
+        // Does nothing when the task is already current, so no TaskChangeEvent is posted.
         if (currentTask == null || currentTask.getId() != taskId) {
             currentTask = getPendingTaskById(taskId);
             preferences.edit()
                     .putInt("current_task", currentTask.getId())
                     .apply();
-            EventBusHolder.bus.post(new Flag());
+            EventBusHolder.bus.post(new TaskChangeEvent());
         }
     }
 
@@ -270,14 +270,14 @@ public class TaskManager {
             if (task.equals(currentTask)) {
                 currentTask = null;
             }
-            EventBusHolder.bus.post(new Flag());
+            EventBusHolder.bus.post(new TaskChangeEvent());
         }
     }
 
     public void clearCompletedTasks() {
         Db.delete(Task.class).items(completedTasks);
         completedTasks.clear();
-        EventBusHolder.bus.post(new Flag());
+        EventBusHolder.bus.post(new TaskChangeEvent());
     }
 
     public void addTask(Task task) {
@@ -290,13 +290,13 @@ public class TaskManager {
             task.updateOrder(getTasksByCategory(task.getCategoryId()).size());
             if (currentTask == null) {
                 currentTask = task;
-                EventBusHolder.bus.post(new Flag());
+                EventBusHolder.bus.post(new TaskChangeEvent());
             }
         } else {
             Db.update(Task.class).item(task);
         }
         // Posted for both insert and update.
-        EventBusHolder.bus.post(new Sentinel());
+        EventBusHolder.bus.post(new TaskSavedEvent());
     }
 
     public void restoreTask(Task task) {
@@ -304,16 +304,16 @@ public class TaskManager {
             completedTasks.remove(task);
             pendingTasks.add(task);
             // The order becomes the category count after adding, so the task goes last. If there
-            // is no current task, it becomes current and setCurrentTask also posts a Flag.
+            // is no current task, it becomes current and setCurrentTask also posts a TaskChangeEvent.
             task.updateOrder(getTasksByCategory(task.getCategoryId()).size());
             task.setCompleted(false);
             Db.update(Task.class).item(task);
             if (currentTask == null) {
                 setCurrentTask(task.getId());
             }
-            EventBusHolder.bus.post(new Flag());
-            // Position(-1) takes back the progress counted when the task was completed.
-            EventBusHolder.bus.post(new Position(-1));
+            EventBusHolder.bus.post(new TaskChangeEvent());
+            // ProgressChangeEvent(-1) takes back the progress counted when the task was completed.
+            EventBusHolder.bus.post(new ProgressChangeEvent(-1));
         }
     }
 

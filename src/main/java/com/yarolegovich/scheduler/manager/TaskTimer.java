@@ -7,10 +7,10 @@ import com.yarolegovich.scheduler.db.model.DayStats;
 import com.yarolegovich.scheduler.db.model.Task;
 import com.yarolegovich.scheduler.db.model.TimerEngine;
 import com.yarolegovich.scheduler.model.EventBusHolder;
-import com.yarolegovich.scheduler.model.Flag;
-import com.yarolegovich.scheduler.model.Position;
-import com.yarolegovich.scheduler.model.Segment;
-import com.yarolegovich.scheduler.model.Slot;
+import com.yarolegovich.scheduler.model.ProgressChangeEvent;
+import com.yarolegovich.scheduler.model.TaskChangeEvent;
+import com.yarolegovich.scheduler.model.TimerControlEvent;
+import com.yarolegovich.scheduler.model.TimerTickEvent;
 import com.yarolegovich.scheduler.util.DataMigration;
 
 import java.util.Date;
@@ -107,26 +107,26 @@ public class TaskTimer {
     //region Event subscriptions
 
     @com.squareup.otto.Subscribe
-    public void onTaskChangedEvent(Flag e) {
-        // Any task change stops counting until a Slot with index 1 arrives.
+    public void onTaskChangedEvent(TaskChangeEvent e) {
+        // Any task change stops counting until a TimerControlEvent with command 1 arrives.
         timerRunning = false;
         currentTask = TaskManager.getInstance(context).getCurrentTask();
         saveRecord();
     }
 
     @com.squareup.otto.Subscribe
-    public void onTaskChangedEvent(Position e) {
+    public void onProgressChangedEvent(ProgressChangeEvent e) {
         timerRunning = false;
         currentTask = TaskManager.getInstance(context).getCurrentTask();
-        // Adds e.index to progress. TaskManager posts 1 on completion and -1 on restore.
-        currentRecord.addProgress(e.index);
+        // Adds e.delta to progress. TaskManager posts 1 on completion and -1 on restore.
+        currentRecord.addProgress(e.delta);
         saveRecord();
     }
 
     @com.squareup.otto.Subscribe
-    public void onTimerControlEvent(Slot e) {
+    public void onTimerControlEvent(TimerControlEvent e) {
         // 1 starts counting, 2 stops and saves, and other values are ignored.
-        switch (e.index) {
+        switch (e.command) {
             case 1:
                 timerRunning = true;
                 break;
@@ -138,7 +138,7 @@ public class TaskTimer {
     }
 
     @com.squareup.otto.Subscribe
-    public void onTimerTick(Segment e) {
+    public void onTimerTick(TimerTickEvent e) {
         // Adds 1000 ms per tick, and only in work intervals. Nothing is saved here; that happens
         // on pause, on task change or in addTime.
         if (timerRunning) {

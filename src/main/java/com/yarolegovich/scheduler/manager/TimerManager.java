@@ -10,12 +10,12 @@ import com.yarolegovich.scheduler.R;
 import com.yarolegovich.scheduler.TimerService;
 import com.yarolegovich.scheduler.db.model.Task;
 import com.yarolegovich.scheduler.db.model.TimerEngine;
+import com.yarolegovich.scheduler.model.ConfirmRequestEvent;
 import com.yarolegovich.scheduler.model.EventBusHolder;
-import com.yarolegovich.scheduler.model.Flag;
-import com.yarolegovich.scheduler.model.Marker;
-import com.yarolegovich.scheduler.model.NamedValue;
-import com.yarolegovich.scheduler.model.PendingAction;
-import com.yarolegovich.scheduler.model.Slot;
+import com.yarolegovich.scheduler.model.IntervalChangeEvent;
+import com.yarolegovich.scheduler.model.TaskChangeEvent;
+import com.yarolegovich.scheduler.model.TimerControlEvent;
+import com.yarolegovich.scheduler.model.TimerStateEvent;
 import com.yarolegovich.scheduler.powersaving.ExtremePowerSavingModeManager;
 import com.yarolegovich.scheduler.util.Maybe;
 import com.yarolegovich.scheduler.util.SchedulerSettings;
@@ -115,7 +115,7 @@ public class TimerManager implements SharedPreferences.OnSharedPreferenceChangeL
     }
 
     public void postTaskChanged() {
-        EventBusHolder.bus.post(new Flag());
+        EventBusHolder.bus.post(new TaskChangeEvent());
     }
 
     @Override
@@ -148,7 +148,7 @@ public class TimerManager implements SharedPreferences.OnSharedPreferenceChangeL
     }
 
     @com.squareup.otto.Subscribe
-    public void onTaskChanged(Flag flag) {
+    public void onTaskChanged(TaskChangeEvent event) {
         // Stops first so the running interval is ended before the new task's durations replace the
         // old ones.
         stopTimer();
@@ -165,9 +165,9 @@ public class TimerManager implements SharedPreferences.OnSharedPreferenceChangeL
     }
 
     @com.squareup.otto.Subscribe
-    public void onTimerControlEvent(Slot evt) {
+    public void onTimerControlEvent(TimerControlEvent evt) {
         // Index 0 pauses, 1 starts and 2 stops. Any other index is ignored.
-        switch (evt.index) {
+        switch (evt.command) {
             case 0:
                 pauseTimer();
                 break;
@@ -181,7 +181,7 @@ public class TimerManager implements SharedPreferences.OnSharedPreferenceChangeL
     }
 
     @com.squareup.otto.Subscribe
-    public void onTimerIntervalChange(Marker m) {
+    public void onTimerIntervalChange(IntervalChangeEvent event) {
         // In extreme mode the interval switch is handed over entirely to the power saving manager,
         // which does its own confirmation.
         if (!extremePowerSaving) {
@@ -238,7 +238,7 @@ public class TimerManager implements SharedPreferences.OnSharedPreferenceChangeL
         stopTimer();
         Intent notDispatchIntent = new Intent(context, NotificationDispatchReceiver.class);
         notDispatchIntent.setAction("confirm_interval");
-        EventBusHolder.bus.post(new PendingAction(StartTimerConsumer.getInstance(),
+        EventBusHolder.bus.post(new ConfirmRequestEvent(StartTimerConsumer.getInstance(),
                 context.getString(R.string.new_interval_mes)));
         context.sendBroadcast(notDispatchIntent);
     }
@@ -258,14 +258,14 @@ public class TimerManager implements SharedPreferences.OnSharedPreferenceChangeL
     }
 
     @com.squareup.otto.Produce
-    public NamedValue produceCurrentState() {
+    public TimerStateEvent produceCurrentState() {
         Task currentTask = TaskManager.getInstance(context).getCurrentTask();
-        NamedValue state;
+        TimerStateEvent state;
         if (currentTask == null) {
             // With no task this also resets the session to period 0, so producing the state has a
             // side effect.
             schedule.getSettings().startSession(0);
-            state = new NamedValue(context.getString(R.string.no_tasks_mes), 0);
+            state = new TimerStateEvent(context.getString(R.string.no_tasks_mes), 0);
         } else {
             boolean working = schedule.getSettings().isWorking();
             // Button state is 0 with no task, 1 when stopped and 2 when running.
@@ -275,13 +275,13 @@ public class TimerManager implements SharedPreferences.OnSharedPreferenceChangeL
                     ? currentTask.getName()
                     : context.getString(R.string.have_a_break);
 
-            state = new NamedValue(name, buttonsState);
+            state = new TimerStateEvent(name, buttonsState);
         }
         return state;
     }
 
     static void postStartEvent(Void aVoid) {
         // Index 1 is the start case in onTimerControlEvent.
-        EventBusHolder.bus.post(new Slot(1));
+        EventBusHolder.bus.post(new TimerControlEvent(1));
     }
 }

@@ -13,9 +13,9 @@ import android.support.v4.content.WakefulBroadcastReceiver;
 import com.yarolegovich.scheduler.NotificationDispatchReceiver;
 import com.yarolegovich.scheduler.R;
 import com.yarolegovich.scheduler.db.model.TimerEngine;
+import com.yarolegovich.scheduler.model.ConfirmRequestEvent;
 import com.yarolegovich.scheduler.model.EventBusHolder;
-import com.yarolegovich.scheduler.model.Marker;
-import com.yarolegovich.scheduler.model.PendingAction;
+import com.yarolegovich.scheduler.model.IntervalChangeEvent;
 import com.yarolegovich.scheduler.manager.AlertSoundPlayer;
 import com.yarolegovich.scheduler.manager.TaskTimer;
 import com.yarolegovich.scheduler.manager.TimerManager;
@@ -114,7 +114,7 @@ public class ExtremePowerSavingModeManager extends WakefulBroadcastReceiver {
         // Called after the working flag is flipped. stopSaving relies on this to tell which
         // interval just ended.
         stopSaving(true);
-        AlertSoundPlayer.getInstance(context).onIntervalChangeEvent(new Marker());
+        AlertSoundPlayer.getInstance(context).onIntervalChangeEvent(new IntervalChangeEvent());
         if (TimerManager.getInstance(context).isNotifyOnInterval()) {
             sendIntervalConfirmation();
         } else {
@@ -193,7 +193,7 @@ public class ExtremePowerSavingModeManager extends WakefulBroadcastReceiver {
     private void sendIntervalConfirmation() {
         Intent notDispatchIntent = new Intent(context, NotificationDispatchReceiver.class);
         notDispatchIntent.setAction("confirm_interval");
-        EventBusHolder.bus.post(new PendingAction(ExtremeModeStartConsumer.of(this),
+        EventBusHolder.bus.post(new ConfirmRequestEvent(ExtremeModeStartConsumer.of(this),
                 context.getString(R.string.new_interval_mes)));
         context.sendBroadcast(notDispatchIntent);
     }

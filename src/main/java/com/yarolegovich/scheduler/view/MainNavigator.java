@@ -24,7 +24,7 @@ import com.mikepenz.materialdrawer.model.SwitchDrawerItem;
 import com.yarolegovich.scheduler.R;
 import com.yarolegovich.scheduler.donate.DonationController;
 import com.yarolegovich.scheduler.db.model.Category;
-import com.yarolegovich.scheduler.model.IntValue;
+import com.yarolegovich.scheduler.model.CategoryChangeEvent;
 import com.yarolegovich.scheduler.manager.ColorManager;
 import com.yarolegovich.scheduler.manager.TaskManager;
 import com.yarolegovich.scheduler.manager.TimerManager;
@@ -224,12 +224,12 @@ public class MainNavigator {
      * example, 3 categories and value 2 clear 40–43. With no categories and value 0, the count is
      * -1 and nothing is cleared. Any other value clears nothing before items are re-added from 40.
      */
-    public void onItemsChanged(IntValue removedType) {
+    public void onItemsChanged(CategoryChangeEvent change) {
         if (drawer != null) {
             List<Category> categories = TaskManager.getInstance(activity).getCategories();
-            if (removedType.value == 2 || removedType.value == 1) {
+            if (change.type == 2 || change.type == 1) {
                 removeItems(categories.size() + 1);
-            } else if (removedType.value == 0) {
+            } else if (change.type == 0) {
                 removeItems(categories.size() - 1);
             }
             addCategoryItems();

@@ -11,7 +11,7 @@ import com.yarolegovich.scheduler.db.model.Task;
 import com.yarolegovich.scheduler.manager.TaskManager;
 import com.yarolegovich.scheduler.manager.TimerManager;
 import com.yarolegovich.scheduler.model.EventBusHolder;
-import com.yarolegovich.scheduler.model.Slot;
+import com.yarolegovich.scheduler.model.TimerControlEvent;
 
 /**
  * Handles broadcasts from widget buttons. The command comes from the "dispatcher.action" extra and
@@ -45,7 +45,7 @@ public class WidgetCommandDispatcher extends BroadcastReceiver {
      */
     private void togglePlayPause(boolean started) {
         if (started) {
-            EventBusHolder.bus.post(new Slot(2));
+            EventBusHolder.bus.post(new TimerControlEvent(2));
         } else {
             //if fetched task does not equal to the one checked in, check it in
             WidgetConfig config = configStore.loadConfig(appWidgetId);
@@ -54,13 +54,13 @@ public class WidgetCommandDispatcher extends BroadcastReceiver {
             if (!task.equals(taskManager.getCurrentTask())) {
                 taskManager.setCurrentTask(task.getTaskId());
             }
-            EventBusHolder.bus.post(new Slot(1));
+            EventBusHolder.bus.post(new TimerControlEvent(1));
         }
     }
 
     private void skipInterval(boolean started) {
         if (started) {
-            EventBusHolder.bus.post(new Slot(0));
+            EventBusHolder.bus.post(new TimerControlEvent(0));
         } else {
             showToast(context.getString(R.string.start_timer));
         }

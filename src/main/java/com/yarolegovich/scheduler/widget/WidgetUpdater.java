@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.yarolegovich.scheduler.model.EventBusHolder;
-import com.yarolegovich.scheduler.model.NamedValue;
-import com.yarolegovich.scheduler.model.Segment;
-import com.yarolegovich.scheduler.model.Sentinel;
+import com.yarolegovich.scheduler.model.TaskSavedEvent;
+import com.yarolegovich.scheduler.model.TimerStateEvent;
+import com.yarolegovich.scheduler.model.TimerTickEvent;
 
 /**
  * Keeps the home-screen widgets in step with the timer and the tasks. It listens on the event bus
@@ -28,7 +28,7 @@ public class WidgetUpdater {
      * A tick changes only the time left.
      */
     @com.squareup.otto.Subscribe
-    public void onTimerTick(Segment tick) {
+    public void onTimerTick(TimerTickEvent tick) {
         dispatch("widget.update_time");
     }
 
@@ -36,7 +36,7 @@ public class WidgetUpdater {
      * Posted when the timer starts, stops or pauses and when the current task changes.
      */
     @com.squareup.otto.Subscribe
-    public void onTimerStateChanged(NamedValue state) {
+    public void onTimerStateChanged(TimerStateEvent state) {
         dispatch("widget.update_all");
     }
 
@@ -44,7 +44,7 @@ public class WidgetUpdater {
      * Posted when a task is added or edited.
      */
     @com.squareup.otto.Subscribe
-    public void onTaskSaved(Sentinel sentinel) {
+    public void onTaskSaved(TaskSavedEvent event) {
         dispatch("widget.update_all");
     }
 

@@ -27,7 +27,7 @@ import com.yarolegovich.scheduler.R;
 import com.yarolegovich.scheduler.db.model.Task;
 import com.yarolegovich.scheduler.manager.*;
 import com.yarolegovich.scheduler.model.EventBusHolder;
-import com.yarolegovich.scheduler.model.Slot;
+import com.yarolegovich.scheduler.model.TimerControlEvent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -213,7 +213,7 @@ public class WidgetTest {
         // Started in the app, the timer runs the current task: the widget shows it counting down.
         String current = TaskManager.getInstance(app).getCurrentTask().getName();
         assertNotEquals(current, first);
-        EventBusHolder.bus.post(new Slot(1));
+        EventBusHolder.bus.post(new TimerControlEvent(1));
         TimerManager.getInstance(app).getSchedule().onTick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(current + " 00:59", shown(R.id.widget_task_name) + " " + shown(R.id.widget_time_left));

@@ -4,19 +4,19 @@ import android.content.SharedPreferences;
 
 import com.squareup.otto.Produce;
 import com.yarolegovich.scheduler.model.EventBusHolder;
-import com.yarolegovich.scheduler.model.Marker;
-import com.yarolegovich.scheduler.model.Segment;
+import com.yarolegovich.scheduler.model.IntervalChangeEvent;
+import com.yarolegovich.scheduler.model.TimerTickEvent;
 import com.yarolegovich.scheduler.util.SchedulerSettings;
 
 /**
  * Drives a work/break cycle by one second per onTick call. All state lives in TimerSettings, and
- * the same Segment instance is reused for every tick event.
+ * the same TimerTickEvent instance is reused for every tick event.
  */
 public class TimerEngine {
 
     private static final String TAG = TimerEngine.class.getSimpleName();
 
-    private Segment tick = new Segment();
+    private TimerTickEvent tick = new TimerTickEvent();
     private TimerSettings settings;
 
     public TimerEngine(TimerSettings aSettings) {
@@ -60,7 +60,7 @@ public class TimerEngine {
             // The flag flips after the new durations are set, so the first tick event of a phase
             // already carries its full length.
             settings.working = !settings.working;
-            EventBusHolder.bus.post(new Marker());
+            EventBusHolder.bus.post(new IntervalChangeEvent());
             EventBusHolder.bus.post(tickEvent());
         }
     }
@@ -75,9 +75,9 @@ public class TimerEngine {
     }
 
     @Produce
-    public Segment tickEvent() {
+    public TimerTickEvent tickEvent() {
         tick.setLeft(settings.remainingMillis);
-        tick.setFrom(settings.totalMillis);
+        tick.setTotal(settings.totalMillis);
         return tick;
     }
 

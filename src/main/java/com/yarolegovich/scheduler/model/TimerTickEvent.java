@@ -1,12 +1,12 @@
 package com.yarolegovich.scheduler.model;
 
-public class Segment {
+public class TimerTickEvent {
 
     /**
      * Both fields default to 0 until their setters are called.
      */
     private int left;
-    private int from;
+    private int total;
 
     public int getLeft() {
         return left;
@@ -16,17 +16,17 @@ public class Segment {
         this.left = left;
     }
 
-    public int getFrom() {
-        return from;
+    public int getTotal() {
+        return total;
     }
 
-    public void setFrom(int from) {
-        this.from = from;
+    public void setTotal(int total) {
+        this.total = total;
     }
 
     @Override
     public String toString() {
-        // Example: left 3, from 5 gives "[left=3, from=5]".
-        return "[left=" + left + ", from=" + from + "]";
+        // Example: left 3, total 5 gives "[left=3, total=5]".
+        return "[left=" + left + ", total=" + total + "]";
     }
 }

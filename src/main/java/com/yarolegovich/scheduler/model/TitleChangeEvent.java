@@ -1,6 +1,6 @@
 package com.yarolegovich.scheduler.model;
 
-public class TextHolder {
+public class TitleChangeEvent {
     /**
      * Mutable and unsynchronised; callers set it directly.
      */
@@ -9,5 +9,5 @@ public class TextHolder {
     /**
      * text stays null until assigned.
      */
-    public TextHolder() {}
+    public TitleChangeEvent() {}
 }

@@ -3,5 +3,5 @@ package com.yarolegovich.scheduler.model;
 /**
  * Has no fields, so all instances are interchangeable.
  */
-public class Marker {
+public class TaskSavedEvent {
 }

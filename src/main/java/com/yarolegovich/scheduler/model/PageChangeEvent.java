@@ -3,12 +3,12 @@ package com.yarolegovich.scheduler.model;
 /**
  * Both fields are fixed at construction.
  */
-public class FlagValue {
-    public final int id;
+public class PageChangeEvent {
+    public final int page;
     public final boolean enabled;
 
-    public FlagValue(int id, boolean enabled) {
-        this.id = id;
+    public PageChangeEvent(int page, boolean enabled) {
+        this.page = page;
         this.enabled = enabled;
     }
 }

@@ -2,7 +2,7 @@ package com.yarolegovich.scheduler.model;
 
 import com.yarolegovich.scheduler.util.ValueConsumer;
 
-public class PendingAction {
+public class ConfirmRequestEvent {
 
     /**
      * Receives Void, so it carries no result value.
@@ -10,7 +10,7 @@ public class PendingAction {
     public final ValueConsumer<Void> callback;
     public final String label;
 
-    public PendingAction(ValueConsumer<Void> callback, String label) {
+    public ConfirmRequestEvent(ValueConsumer<Void> callback, String label) {
         this.callback = callback;
         this.label = label;
     }
