@@ -65,25 +65,6 @@ public class AddCategoryActivity extends android.support.v7.app.AppCompatActivit
     @Bind(R.id.category_icon)
     IconicsImageView mIcon;
 
-    /**
-     * Static bridges that let helper classes in this package reach the private methods below.
-     */
-    static void access$4900(AddCategoryActivity activity, ValueAnimator animator) {
-        activity.updateColors(animator);
-    }
-
-    static void access$5000(AddCategoryActivity activity, Dialog dialog, FontAwesome.Icon icon) {
-        activity.onIconSelected(dialog, icon);
-    }
-
-    static void access$5100(AddCategoryActivity activity, View view) {
-        activity.onDeleteConfirmed(view);
-    }
-
-    static void access$5200(AddCategoryActivity activity, Integer color) {
-        activity.animateToColor(color);
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -194,7 +175,7 @@ public class AddCategoryActivity extends android.support.v7.app.AppCompatActivit
         DialogLauncher.showItemDialog(this, color, colorTo -> animateToColor(colorTo));
     }
 
-    private void updateColors(ValueAnimator animator){
+    void updateColors(ValueAnimator animator){
         int animatedValue = (Integer)animator.getAnimatedValue();
         mColoredSpace.setBackgroundColor(animatedValue);
         mDoneButton.setBackgroundColor(animatedValue);
@@ -202,13 +183,13 @@ public class AddCategoryActivity extends android.support.v7.app.AppCompatActivit
         mColorSelector.setColorFilter(animatedValue);
     }
 
-    private void onIconSelected(Dialog dialog, FontAwesome.Icon selectedIcon){
+    void onIconSelected(Dialog dialog, FontAwesome.Icon selectedIcon){
         icon = selectedIcon;
         mIcon.setIcon(icon);
         dialog.dismiss();
     }
 
-    private void onDeleteConfirmed(View v){
+    void onDeleteConfirmed(View v){
         // Order: delete through TaskManager, post a TaskChangeEvent, then removeCategory, post
         // CategoryChangeEvent 1 and finish.
         TaskManager.getInstance(this).deleteCategory(category);
@@ -216,7 +197,7 @@ public class AddCategoryActivity extends android.support.v7.app.AppCompatActivit
         deleteCategory();
     }
 
-    private void animateToColor(Integer colorTo){
+    void animateToColor(Integer colorTo){
         // This cast relies on the background being a ColorDrawable, which setBackgroundColor in
         // onCreate and updateColors provides.
         int colorFrom = ((ColorDrawable)mColoredSpace.getBackground()).getColor();

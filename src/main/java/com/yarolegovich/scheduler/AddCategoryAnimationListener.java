@@ -19,6 +19,6 @@ final class AddCategoryAnimationListener implements ValueAnimator.AnimatorUpdate
 
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
-        AddCategoryActivity.access$4900(activity, animation);
+        activity.updateColors(animation);
     }
 }

@@ -19,6 +19,6 @@ final class AddCategoryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AddCategoryActivity.access$5100(activity, v);
+        activity.onDeleteConfirmed(v);
     }
 }

@@ -19,6 +19,6 @@ final class AddCategoryColorListener implements ValueConsumer {
 
     @Override
     public void accept(Object value) {
-        AddCategoryActivity.access$5200(activity, (Integer) value);
+        activity.animateToColor((Integer) value);
     }
 }

@@ -25,6 +25,6 @@ final class AddCategoryIconListener implements ValueConsumer {
 
     @Override
     public void accept(Object value) {
-        AddCategoryActivity.access$5000(activity, dialog, (FontAwesome.Icon) value);
+        activity.onIconSelected(dialog, (FontAwesome.Icon) value);
     }
 }

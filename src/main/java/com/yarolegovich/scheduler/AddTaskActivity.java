@@ -86,21 +86,6 @@ public class AddTaskActivity extends android.support.v7.app.AppCompatActivity {
     private IntHolder sessionsForLongRest;
     private Task task;
 
-    /**
-     * Static bridges that let helper classes in this package reach the private methods below.
-     */
-    static void access$4900(AddTaskActivity activity, int position, Category category) {
-        activity.setCategory(position, category);
-    }
-
-    static void access$5000(AddTaskActivity activity, ValueAnimator animator) {
-        activity.applyAnimatedColor(animator);
-    }
-
-    static void access$5100(AddTaskActivity activity, View view) {
-        activity.deleteTask(view);
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -261,7 +246,7 @@ public class AddTaskActivity extends android.support.v7.app.AppCompatActivity {
         mRecurrentSwitch.toggle();
     }
 
-    private void setCategory(int categoryIndexInList, Category category) {
+    void setCategory(int categoryIndexInList, Category category) {
         // The cast relies on the strip having a plain colour background, which onCreate sets. A
         // second pick during a running animation starts from the colour shown at that moment.
         ColorDrawable currentColor = (ColorDrawable) mColoredSpace.getBackground();
@@ -279,7 +264,7 @@ public class AddTaskActivity extends android.support.v7.app.AppCompatActivity {
     /**
      * Runs on every animation frame, for the same three views coloured in onCreate.
      */
-    private void applyAnimatedColor(ValueAnimator animator) {
+    void applyAnimatedColor(ValueAnimator animator) {
         int animatedValue = (int) animator.getAnimatedValue();
         mColoredSpace.setBackgroundColor(animatedValue);
         mDoneButton.setBackgroundColor(animatedValue);
@@ -299,7 +284,7 @@ public class AddTaskActivity extends android.support.v7.app.AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    private void deleteTask(View view) {
+    void deleteTask(View view) {
         TaskManager.getInstance(this).deleteTask(task);
         finish();
     }

@@ -19,6 +19,6 @@ final class AddTaskAnimationListener implements ValueAnimator.AnimatorUpdateList
 
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
-        AddTaskActivity.access$5000(activity, animation);
+        activity.applyAnimatedColor(animation);
     }
 }

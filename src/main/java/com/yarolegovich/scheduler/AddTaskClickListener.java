@@ -19,6 +19,6 @@ final class AddTaskClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AddTaskActivity.access$5100(activity, v);
+        activity.deleteTask(v);
     }
 }

@@ -21,6 +21,6 @@ final class AddTaskValueListener implements b.b_2 {
 
     @Override
     public void a(int position, Object value) {
-        AddTaskActivity.access$4900(activity, position, (Category) value);
+        activity.setCategory(position, (Category) value);
     }
 }

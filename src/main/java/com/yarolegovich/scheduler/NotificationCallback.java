@@ -19,6 +19,6 @@ final class NotificationCallback implements ValueConsumer {
 
     @Override
     public void accept(Object value) {
-        NotificationDispatchReceiver.access$5000((Task) value);
+        NotificationDispatchReceiver.postStartTimer((Task) value);
     }
 }

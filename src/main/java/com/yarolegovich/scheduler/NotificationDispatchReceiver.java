@@ -22,17 +22,6 @@ public class NotificationDispatchReceiver extends BroadcastReceiver {
 
     private static final String TAG = NotificationDispatchReceiver.class.getSimpleName();
 
-    /**
-     * Static bridges that let helper classes in this package reach the private methods below.
-     */
-    static Task access$4900(NotificationDispatchReceiver receiver, Context context) {
-        return receiver.showStatusNotification(context);
-    }
-
-    static void access$5000(Task task) {
-        postStartTimer(task);
-    }
-
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
@@ -92,12 +81,12 @@ public class NotificationDispatchReceiver extends BroadcastReceiver {
     /**
      * Always returns null.
      */
-    private Task showStatusNotification(Context context) {
+    Task showAllDoneNotification(Context context) {
         postNotification(context, Notifications.buildAllDoneNotification(context));
         return null;
     }
 
-    private static void postStartTimer(Task task) {
+    static void postStartTimer(Task task) {
         EventBusHolder.bus.post(new TimerControlEvent(1));
     }
 }

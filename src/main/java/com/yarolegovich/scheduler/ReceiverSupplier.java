@@ -5,8 +5,8 @@ import android.content.Context;
 import com.yarolegovich.scheduler.util.Provider;
 
 /**
- * Holds a receiver and a context so that showStatusNotification(context) runs on each get call, not at
- * creation.
+ * Holds a receiver and a context so that showAllDoneNotification(context) runs on each get call,
+ * not at creation.
  */
 final class ReceiverSupplier implements Provider {
 
@@ -25,6 +25,6 @@ final class ReceiverSupplier implements Provider {
 
     @Override
     public Object get() {
-        return NotificationDispatchReceiver.access$4900(receiver, context);
+        return receiver.showAllDoneNotification(context);
     }
 }
