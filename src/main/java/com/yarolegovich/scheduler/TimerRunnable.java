@@ -5,18 +5,18 @@ package com.yarolegovich.scheduler;
  */
 final class TimerRunnable implements java.lang.Runnable {
 
-    public static java.lang.Runnable create(TimerService.TimerThread that) {
-        return new TimerRunnable(that);
+    public static java.lang.Runnable create(TimerService.TimerThread timerThread) {
+        return new TimerRunnable(timerThread);
     }
 
-    private final TimerService.TimerThread task;
+    private final TimerService.TimerThread timerThread;
 
-    private TimerRunnable(TimerService.TimerThread that) {
-        this.task = that;
+    private TimerRunnable(TimerService.TimerThread timerThread) {
+        this.timerThread = timerThread;
     }
 
     @Override
     public void run() {
-        task.runTimerTask();
+        timerThread.runTimerTask();
     }
 }

@@ -97,20 +97,20 @@ public class TimerService extends Service {
         private Runnable tickRunnable;
 
         private Pacer pacer;
+        private Pacer busyWaitPacer;
         private Pacer sleepPacer;
-        private Pacer busyPacer;
 
         public TimerThread(TimerEngine timerTask, boolean exactTimer, Converter<Void, Void> actionRunner) {
             tickRunnable = TimerRunnable.create(this);
             mainHandler = new Handler(Looper.getMainLooper());
-            sleepPacer = TimerStartListener.getInstance();
-            busyPacer = TimerStopListener.getInstance();
+            busyWaitPacer = BusyWaitPacer.getInstance();
+            sleepPacer = SleepPacer.getInstance();
 
             this.timerTask = timerTask;
             this.actionRunner = actionRunner;
-            // When the exact-timer setting is on, sleepPacer is used, and busyPacer when it is
+            // When the exact-timer setting is on, busyWaitPacer is used, and sleepPacer when it is
             // off. The preference listener can change the choice later.
-            this.pacer = exactTimer ? sleepPacer : busyPacer;
+            this.pacer = exactTimer ? busyWaitPacer : sleepPacer;
         }
 
         @Override
@@ -152,7 +152,7 @@ public class TimerService extends Service {
         public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
             if (SchedulerSettings.getInstance().exactTimerKey.equals(key)) {
                 boolean exactTimer = sharedPreferences.getBoolean(key, false);
-                pacer = exactTimer ? sleepPacer : busyPacer;
+                pacer = exactTimer ? busyWaitPacer : sleepPacer;
             }
         }
     }

@@ -4,15 +4,15 @@ package com.yarolegovich.scheduler;
  * Pacer whose pause may throw InterruptedException from sleepOneSecond, so callers must handle
  * interruption.
  */
-final class TimerStopListener implements TimerService.Pacer {
+final class SleepPacer implements TimerService.Pacer {
 
-    private static final TimerStopListener instance = new TimerStopListener();
+    private static final SleepPacer instance = new SleepPacer();
 
     public static TimerService.Pacer getInstance() {
         return instance;
     }
 
-    private TimerStopListener() {
+    private SleepPacer() {
     }
 
     @Override

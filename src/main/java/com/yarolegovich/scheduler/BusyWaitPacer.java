@@ -1,18 +1,18 @@
 package com.yarolegovich.scheduler;
 
 /**
- * Pacer whose pause calls busyWaitOneSecond and, unlike the stop pacer, declares no
+ * Pacer whose pause calls busyWaitOneSecond and, unlike the sleep pacer, declares no
  * InterruptedException.
  */
-final class TimerStartListener implements TimerService.Pacer {
+final class BusyWaitPacer implements TimerService.Pacer {
 
-    private static final TimerStartListener instance = new TimerStartListener();
+    private static final BusyWaitPacer instance = new BusyWaitPacer();
 
     public static TimerService.Pacer getInstance() {
         return instance;
     }
 
-    private TimerStartListener() {
+    private BusyWaitPacer() {
     }
 
     @Override
