@@ -48,7 +48,7 @@ public final class StatisticsMapper implements ModelConverter {
         }
 
         if (map.get("TIME_WORKED") != null) {
-            stats.setMisses((int) map.get("TIME_WORKED"));
+            stats.setTimeWorked((int) map.get("TIME_WORKED"));
         }
 
         return stats;
@@ -65,7 +65,7 @@ public final class StatisticsMapper implements ModelConverter {
         }
 
         content.put("TASKS_DONE", stats.getProgress());
-        content.put("TIME_WORKED", stats.getMisses());
+        content.put("TIME_WORKED", stats.getTimeWorked());
 
         return content;
     }

@@ -24,19 +24,19 @@ public final class TaskMapper implements ModelConverter {
         }
 
         if (map.get("WORK_SESSION_LENGTH") != null) {
-            task.setPeriod((int) map.get("WORK_SESSION_LENGTH"));
+            task.setWorkLength((int) map.get("WORK_SESSION_LENGTH"));
         }
 
         if (map.get("REST_SESSION_LENGTH") != null) {
-            task.setReminder((int) map.get("REST_SESSION_LENGTH"));
+            task.setRestLength((int) map.get("REST_SESSION_LENGTH"));
         }
 
         if (map.get("LONG_REST_SESSION_LENGTH") != null) {
-            task.setDuration((int) map.get("LONG_REST_SESSION_LENGTH"));
+            task.setLongRestLength((int) map.get("LONG_REST_SESSION_LENGTH"));
         }
 
         if (map.get("SESSIONS_FOR_LONG_REST") != null) {
-            task.setStep((int) map.get("SESSIONS_FOR_LONG_REST"));
+            task.setSessionsForLongRest((int) map.get("SESSIONS_FOR_LONG_REST"));
         }
 
         if (map.get("IS_RECURRENT") != null) {
@@ -72,10 +72,10 @@ public final class TaskMapper implements ModelConverter {
 
         map.put("_id", task.getId());
         map.put("NAME", task.getName());
-        map.put("WORK_SESSION_LENGTH", task.getPeriod());
-        map.put("REST_SESSION_LENGTH", task.getReminder());
-        map.put("LONG_REST_SESSION_LENGTH", task.getDuration());
-        map.put("SESSIONS_FOR_LONG_REST", task.getStep());
+        map.put("WORK_SESSION_LENGTH", task.getWorkLength());
+        map.put("REST_SESSION_LENGTH", task.getRestLength());
+        map.put("LONG_REST_SESSION_LENGTH", task.getLongRestLength());
+        map.put("SESSIONS_FOR_LONG_REST", task.getSessionsForLongRest());
         // These are put as Boolean values, while toTask reads the same keys as Integer 1 or 0.
         map.put("IS_RECURRENT", task.isRecurrent());
         map.put("CATEGORY_ID", task.getCategoryId());

@@ -102,7 +102,7 @@ public class AddCategoryActivity extends android.support.v7.app.AppCompatActivit
         mColorSelector.setColorFilter(color);
         mIcon.setIcon(icon);
         // The status bar gets a darkened shade of the chosen color, not the color itself.
-        AppUtils.setStatusBarColor2(this, colorPalette.darken(color));
+        AppUtils.setStatusBarColor(this, colorPalette.darken(color));
         mToolbar.setTitle(mTitle);
 
     }
@@ -206,7 +206,7 @@ public class AddCategoryActivity extends android.support.v7.app.AppCompatActivit
         // color is updated before the 800 ms animation runs, so pressing done mid-animation saves
         // the target color. The status bar jumps straight to it without animating.
         color = colorTo;
-        AppUtils.setStatusBarColor2(this, colorPalette.darken(colorTo));
+        AppUtils.setStatusBarColor(this, colorPalette.darken(colorTo));
         colorAnimation.setDuration(800).start();
     }
 

@@ -105,10 +105,10 @@ public class AddTaskActivity extends android.support.v7.app.AppCompatActivity {
             task = taskManager.getPendingTaskById(intentExtras.getInt("task"));
             category = task.getCategory();
             taskName = task.getName();
-            sessionLength = new IntHolder(task.getPeriod());
-            sessionsForLongRest = new IntHolder(task.getStep());
-            restLength = new IntHolder(task.getReminder());
-            longRestLength = new IntHolder(task.getDuration());
+            sessionLength = new IntHolder(task.getWorkLength());
+            sessionsForLongRest = new IntHolder(task.getSessionsForLongRest());
+            restLength = new IntHolder(task.getRestLength());
+            longRestLength = new IntHolder(task.getLongRestLength());
             mRecurrentSwitch.setChecked(task.isRecurrent());
             mTaskName.setText(taskName);
         } else {
@@ -128,7 +128,7 @@ public class AddTaskActivity extends android.support.v7.app.AppCompatActivity {
         mColoredSpace.setBackgroundColor(color);
         mDoneButton.setBackgroundColor(color);
         mToolbar.setBackgroundColor(color);
-        AppUtils.setStatusBarColor2(this, themeManager.darken(color));
+        AppUtils.setStatusBarColor(this, themeManager.darken(color));
         mToolbar.setTitle(mTitle);
     }
 
@@ -173,11 +173,11 @@ public class AddTaskActivity extends android.support.v7.app.AppCompatActivity {
         } else {
             // Holder values are copied into the task only after both checks pass.
             task.setName(taskName);
-            task.setPeriod(sessionLength.getValue());
+            task.setWorkLength(sessionLength.getValue());
             task.setCategory(category);
-            task.setReminder(restLength.getValue());
-            task.setDuration(longRestLength.getValue());
-            task.setStep(sessionsForLongRest.getValue());
+            task.setRestLength(restLength.getValue());
+            task.setLongRestLength(longRestLength.getValue());
+            task.setSessionsForLongRest(sessionsForLongRest.getValue());
             task.setRecurrent(mRecurrentSwitch.isChecked());
             TaskManager.getInstance(this).addTask(task);
             // Posted only after addTask returns; the screen closes right after.
@@ -255,7 +255,7 @@ public class AddTaskActivity extends android.support.v7.app.AppCompatActivity {
         animator.addUpdateListener(this::applyAnimatedColor);
 
         // The status bar changes at once, while the other views fade over 1000 ms.
-        AppUtils.setStatusBarColor2(this, themeManager.darken(category.getColor()));
+        AppUtils.setStatusBarColor(this, themeManager.darken(category.getColor()));
         animator.setDuration(1000).start();
         mCategoryName.setText(category.getName());
         this.category = category;

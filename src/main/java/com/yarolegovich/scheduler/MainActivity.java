@@ -182,7 +182,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
      */
     @com.squareup.otto.Subscribe
     public void onNeedConfirm(ConfirmRequestEvent action) {
-        if (AppUtils.getFlag()) {
+        if (AppUtils.isMainScreenShown()) {
             new AlertDialog.Builder(this)
                     .setTitle(R.string.confirm_title)
                     .setMessage(action.label)
@@ -220,13 +220,13 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
     @Override
     protected void onPause() {
         super.onPause();
-        AppUtils.setFlag(false);
+        AppUtils.setMainScreenShown(false);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        AppUtils.setFlag(true);
+        AppUtils.setMainScreenShown(true);
         // Shows the title of the current tab on every resume.
         mToolbar.setTitle(tabListener.titles[currentPage]);
     }

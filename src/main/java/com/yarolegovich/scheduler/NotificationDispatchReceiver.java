@@ -52,7 +52,7 @@ public class NotificationDispatchReceiver extends BroadcastReceiver {
             case "confirm_interval":
                 // No notification is posted while the flag is set. MainActivity sets it in
                 // onResume and clears it in onPause.
-                if (AppUtils.getFlag()) {
+                if (AppUtils.isMainScreenShown()) {
                     return;
                 } else {
                     postNotification(context, Notifications.buildIntervalFinishedNotification(context));

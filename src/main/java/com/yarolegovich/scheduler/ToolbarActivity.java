@@ -45,6 +45,6 @@ public abstract class ToolbarActivity extends AppCompatActivity {
                 ((MaterialPreferenceCategory) prefCat).setTitleColor(colorManager.getPrimaryColor());
             }
         }
-        AppUtils.setStatusBarColor2(this, colorManager.getPrimaryDarkColor());
+        AppUtils.setStatusBarColor(this, colorManager.getPrimaryDarkColor());
     }
 }

@@ -73,10 +73,10 @@ public class AddEditTest {
         Task task = TaskManager.getInstance(app).getPendingTasks().get(0);
         assertEquals("Write report", task.getName());
         assertEquals("Miscellaneous", task.getCategory().getName());
-        assertEquals(1_800_000, task.getPeriod());
-        assertEquals(300_000, task.getReminder());
-        assertEquals(1_200_000, task.getDuration());
-        assertEquals(3, task.getStep());
+        assertEquals(1_800_000, task.getWorkLength());
+        assertEquals(300_000, task.getRestLength());
+        assertEquals(1_200_000, task.getLongRestLength());
+        assertEquals(3, task.getSessionsForLongRest());
         assertTrue(task.isRecurrent());
     }
 
@@ -97,7 +97,7 @@ public class AddEditTest {
         Task task = new Task();
         task.setName("Write report");
         task.setCategory(TaskManager.getInstance(app).getCategories().get(0));
-        task.setPeriod(1_800_000);
+        task.setWorkLength(1_800_000);
         TaskManager.getInstance(app).addTask(task);
         Intent intent = new Intent().putExtra("task", task.getId());
 

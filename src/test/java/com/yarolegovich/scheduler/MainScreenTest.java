@@ -143,7 +143,7 @@ public class MainScreenTest {
         assertEquals(asList("0", "0.0", "0", "0.0"), totals());
         // Work after the clear counts for today again.
         TaskTimer.getInstance(app).addTime(60_000);
-        assertEquals(60_000, today().getMisses());
+        assertEquals(60_000, today().getTimeWorked());
     }
 
     @Test
@@ -185,7 +185,7 @@ public class MainScreenTest {
             Task task = new Task();
             task.setName(name);
             task.setCategory(category);
-            task.setDuration(1_500_000);
+            task.setLongRestLength(1_500_000);
             TaskManager.getInstance(app).addTask(task);
         }
     }

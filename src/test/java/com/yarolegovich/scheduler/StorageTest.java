@@ -78,16 +78,16 @@ public class StorageTest {
         assertEquals("Read", done.getName());
         assertEquals(study.getId(), done.getCategoryId());
         assertEquals("Study", done.getCategory().getName());
-        assertEquals(1500000, done.getPeriod());
-        assertEquals(300000, done.getReminder());
-        assertEquals(900000, done.getDuration());
-        assertEquals(4, done.getStep());
+        assertEquals(1500000, done.getWorkLength());
+        assertEquals(300000, done.getRestLength());
+        assertEquals(900000, done.getLongRestLength());
+        assertEquals(4, done.getSessionsForLongRest());
         assertEquals(60000, done.getElapsed());
         assertTrue(done.isRecurrent());
         assertEquals("Write", manager.getCurrentTask().getName());
         DayStats today = TaskTimer.getInstance(app).getRecordForDate(new Date());
         assertEquals(1, today.getProgress());
-        assertEquals(60000, today.getMisses());
+        assertEquals(60000, today.getTimeWorked());
     }
 
     @Test
@@ -112,7 +112,7 @@ public class StorageTest {
         Task old = TaskManager.getInstance(app).getPendingTasks().get(0);
         assertEquals(7, old.getId());
         assertEquals("Old", old.getName());
-        assertEquals(60000, old.getPeriod());
+        assertEquals(60000, old.getWorkLength());
     }
 
     @Test
@@ -146,10 +146,10 @@ public class StorageTest {
         Task task = new Task();
         task.setName(name);
         task.setCategory(category);
-        task.setPeriod(1500000);
-        task.setReminder(300000);
-        task.setDuration(900000);
-        task.setStep(4);
+        task.setWorkLength(1500000);
+        task.setRestLength(300000);
+        task.setLongRestLength(900000);
+        task.setSessionsForLongRest(4);
         task.setRecurrent(true);
         return task;
     }

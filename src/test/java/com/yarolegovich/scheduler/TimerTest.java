@@ -60,7 +60,7 @@ public class TimerTest {
                 AlertSoundPlayer.class, ExtremePowerSavingModeManager.class, ColorManager.class}) {
             field(c, "instance").set(null, null);
         }
-        AppUtils.setFlag(false);
+        AppUtils.setMainScreenShown(false);
         app.onCreate();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, CLOCK), new ShadowMediaPlayer.MediaInfo(100, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(shadow));
@@ -184,7 +184,7 @@ public class TimerTest {
         Thread.sleep(50);
         alarm(ExtremePowerSavingModeManager.class).operation.send();
         idle();
-        assertTrue(TaskTimer.getInstance(app).getRecordForDate(new Date()).getMisses() >= 50);
+        assertTrue(TaskTimer.getInstance(app).getRecordForDate(new Date()).getTimeWorked() >= 50);
         assertTrue(task.getElapsed() >= 50);
         assertEquals(app.getString(R.string.have_a_break), title(12412));
         assertTrue(alarm(ExtremePowerSavingModeManager.class).triggerAtTime > System.currentTimeMillis());
@@ -230,10 +230,10 @@ public class TimerTest {
         Task task = new Task();
         task.setName(name);
         task.setCategory(TaskManager.getInstance(app).getCategories().get(0));
-        task.setPeriod(work);
-        task.setReminder(1000);
-        task.setDuration(3000);
-        task.setStep(2);
+        task.setWorkLength(work);
+        task.setRestLength(1000);
+        task.setLongRestLength(3000);
+        task.setSessionsForLongRest(2);
         task.setRecurrent(true);
         TaskManager.getInstance(app).addTask(task);
         return task;

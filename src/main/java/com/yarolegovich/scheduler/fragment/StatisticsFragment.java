@@ -57,6 +57,6 @@ public class StatisticsFragment extends Fragment implements ValueConsumer<DateRa
         ChartRenderer renderer = new ChartRenderer();
         renderer.bindChart(getString(R.string.chart_tasks), tasksChart, DayStats::getProgress, days);
         renderer.bindChart(getString(R.string.chart_minutes), minutesChart,
-                stats -> stats.getMisses() / 60000, days);
+                stats -> stats.getTimeWorked() / 60000, days);
     }
 }

@@ -46,13 +46,13 @@ public class AlertSoundPlayer implements SharedPreferences.OnSharedPreferenceCha
     private Context context;
     //region Alert settings
 
-    private Uri firstSoundUri;
-    private Uri secondSoundUri;
+    private Uri workSoundUri;
+    private Uri restSoundUri;
 
     private boolean soundEnabled;
     private boolean vibrationEnabled;
 
-    private boolean useSecondSound;
+    private boolean working;
 
     private boolean tickSoundEnabled;
     /**
@@ -72,7 +72,7 @@ public class AlertSoundPlayer implements SharedPreferences.OnSharedPreferenceCha
 
         // Needs TimerManager to already have a schedule. The starting phase comes from the current
         // interval.
-        useSecondSound = TimerManager.getInstance(context).getSchedule().getSettings().isWorking();
+        working = TimerManager.getInstance(context).getSchedule().getSettings().isWorking();
     }
 
     private void loadPreferences(Context context, SharedPreferences preferences) {
@@ -84,9 +84,9 @@ public class AlertSoundPlayer implements SharedPreferences.OnSharedPreferenceCha
         tickSoundEnabled = preferences.getBoolean(
                 SchedulerSettings.getInstance().tickKey, false);
 
-        firstSoundUri = getSoundUri(this.context, preferences
+        workSoundUri = getSoundUri(this.context, preferences
                 .getString(SchedulerSettings.getInstance().workIntervalSoundKey, ""));
-        secondSoundUri = getSoundUri(this.context, preferences
+        restSoundUri = getSoundUri(this.context, preferences
                 .getString(SchedulerSettings.getInstance().restIntervalSoundKey, ""));
     }
 
@@ -126,9 +126,9 @@ public class AlertSoundPlayer implements SharedPreferences.OnSharedPreferenceCha
     public void onIntervalChangeEvent(IntervalChangeEvent e) {
         // The phase is tracked by flipping on every interval-change event, not by reading the
         // schedule. A missed event leaves it out of step.
-        useSecondSound = !useSecondSound;
+        working = !working;
         if (soundEnabled) {
-            Uri soundUri = (useSecondSound) ? firstSoundUri : secondSoundUri;
+            Uri soundUri = (working) ? workSoundUri : restSoundUri;
             playSound(context, soundUri);
         }
         if (vibrationEnabled) {
@@ -149,9 +149,9 @@ public class AlertSoundPlayer implements SharedPreferences.OnSharedPreferenceCha
         } else if (key.equals(SchedulerSettings.getInstance().tickKey)) {
             tickSoundEnabled = sharedPreferences.getBoolean(key, false);
         } else if (key.equals(SchedulerSettings.getInstance().workIntervalSoundKey)) {
-            firstSoundUri = getSoundUri(context, sharedPreferences.getString(key, ""));
+            workSoundUri = getSoundUri(context, sharedPreferences.getString(key, ""));
         } else if (key.equals(SchedulerSettings.getInstance().restIntervalSoundKey)) {
-            secondSoundUri = getSoundUri(context, sharedPreferences.getString(key, ""));
+            restSoundUri = getSoundUri(context, sharedPreferences.getString(key, ""));
         }
     }
 

@@ -88,7 +88,7 @@ public class TaskTimer {
 
     public void addTime(int milliseconds) {
         if (currentRecord != null) {
-            currentRecord.addMiss(milliseconds);
+            currentRecord.addTimeWorked(milliseconds);
             if (currentTask != null) {
                 currentTask.addElapsed(milliseconds);
             }
@@ -143,7 +143,7 @@ public class TaskTimer {
         // on pause, on task change or in addTime.
         if (timerRunning) {
             if (timerState.getSettings().isWorking()) {
-                currentRecord.addMiss(1000);
+                currentRecord.addTimeWorked(1000);
                 if (currentTask != null) {
                     currentTask.addElapsed(1000L);
                 }

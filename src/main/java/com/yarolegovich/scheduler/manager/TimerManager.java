@@ -81,8 +81,8 @@ public class TimerManager implements SharedPreferences.OnSharedPreferenceChangeL
 
             if (taskManager.getCurrentTask() != null) {
                 Task task = taskManager.getCurrentTask();
-                settings.startSession(task.getPeriod());
-                settings.setDurations(task.getReminder(), task.getDuration(), task.getStep());
+                settings.startSession(task.getWorkLength());
+                settings.setDurations(task.getRestLength(), task.getLongRestLength(), task.getSessionsForLongRest());
             } else {
                 // With no current task the session starts at period 0.
                 settings.startSession(0);
@@ -155,8 +155,8 @@ public class TimerManager implements SharedPreferences.OnSharedPreferenceChangeL
         Task task = TaskManager.getInstance(context).getCurrentTask();
         if (task != null) {
             TimerEngine.TimerSettings settings = schedule.getSettings();
-            settings.setDurations(task.getReminder(), task.getDuration(), task.getStep());
-            settings.startSession(task.getPeriod());
+            settings.setDurations(task.getRestLength(), task.getLongRestLength(), task.getSessionsForLongRest());
+            settings.startSession(task.getWorkLength());
         } else {
             schedule.getSettings().startSession(0);
         }
@@ -166,10 +166,10 @@ public class TimerManager implements SharedPreferences.OnSharedPreferenceChangeL
 
     @com.squareup.otto.Subscribe
     public void onTimerControlEvent(TimerControlEvent evt) {
-        // Index 0 pauses, 1 starts and 2 stops. Any other index is ignored.
+        // Command 0 skips, 1 starts and 2 stops. Any other command is ignored.
         switch (evt.command) {
             case 0:
-                pauseTimer();
+                skipInterval();
                 break;
             case 1:
                 startTimer();
@@ -221,9 +221,9 @@ public class TimerManager implements SharedPreferences.OnSharedPreferenceChangeL
         EventBusHolder.bus.post(produceCurrentState());
     }
 
-    private void pauseTimer() {
+    private void skipInterval() {
         if (!extremePowerSaving) {
-            // Outside extreme mode, a pause resets the schedule. In extreme mode it advances to
+            // Outside extreme mode, a skip resets the schedule. In extreme mode it advances to
             // the next interval.
             schedule.reset();
         } else {

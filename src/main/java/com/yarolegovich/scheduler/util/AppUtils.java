@@ -17,7 +17,7 @@ public class AppUtils {
     /**
      * volatile so that a value set on one thread is seen on others.
      */
-    private static volatile boolean flag = false;
+    private static volatile boolean mainScreenShown = false;
     public static final Uri POMODORO_URI =
             Uri.parse("https://en.wikipedia.org/wiki/Pomodoro_Technique");
 
@@ -67,19 +67,19 @@ public class AppUtils {
         return context.getResources().getBoolean(R.bool.is_tablet);
     }
 
-    public static void setStatusBarColor2(android.support.v7.app.AppCompatActivity activity, int color) {
+    public static void setStatusBarColor(android.support.v7.app.AppCompatActivity activity, int color) {
         // Older versions are left unchanged.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.getWindow().setStatusBarColor(color);
         }
     }
 
-    public static void setFlag(boolean b) {
-        flag = b;
+    public static void setMainScreenShown(boolean shown) {
+        mainScreenShown = shown;
     }
 
-    public static boolean getFlag() {
-        return flag;
+    public static boolean isMainScreenShown() {
+        return mainScreenShown;
     }
 
     public static boolean isLandscape(Context context) {
@@ -88,6 +88,6 @@ public class AppUtils {
     }
 
     public static boolean isPreLollipop() {
-        return Build.VERSION.SDK_INT < 21;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP;
     }
 }

@@ -206,8 +206,8 @@ public class MainNavigator {
             sidePanel.addView(drawer.getSlider());
 
             // Status bar colour can only be set on API 21 and later.
-            if (Build.VERSION.SDK_INT >= 21) {
-                AppUtils.setStatusBarColor2(activity, colorManager.getPrimaryDarkColor());
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                AppUtils.setStatusBarColor(activity, colorManager.getPrimaryDarkColor());
             }
         } else {
             drawer = builder.build();

@@ -47,7 +47,7 @@ public class ColorPickerButton implements View.OnClickListener, com.b.a.a.a {
         return this;
     }
 
-    public void setVisibility2(int wantedVisibility) {
+    public void setVisibility(int wantedVisibility) {
         ((View) preview.getParent()).setVisibility(wantedVisibility);
     }
 

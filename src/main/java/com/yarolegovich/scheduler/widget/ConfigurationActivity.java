@@ -88,9 +88,9 @@ public class ConfigurationActivity extends AppCompatActivity implements ColorPic
      */
     private void setColorPickersVisible(boolean visible) {
         int wantedVisibility = visible ? View.VISIBLE : View.GONE;
-        bottomColorPicker.setVisibility2(wantedVisibility);
-        topColorPicker.setVisibility2(wantedVisibility);
-        buttonColorPicker.setVisibility2(wantedVisibility);
+        bottomColorPicker.setVisibility(wantedVisibility);
+        topColorPicker.setVisibility(wantedVisibility);
+        buttonColorPicker.setVisibility(wantedVisibility);
 
     }
 

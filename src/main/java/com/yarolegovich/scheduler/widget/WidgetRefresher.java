@@ -102,6 +102,6 @@ public class WidgetRefresher {
         }
         return AppUtils.formatTime(task.equals(TaskManager.getInstance(context).getCurrentTask())
                 ? TimerManager.getInstance(context).getSchedule().getSettings().getRemainingMillis()
-                : task.getPeriod());
+                : task.getWorkLength());
     }
 }

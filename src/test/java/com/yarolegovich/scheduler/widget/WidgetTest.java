@@ -131,7 +131,7 @@ public class WidgetTest {
             Task task = new Task();
             task.setName(name);
             task.setCategory(tasks.getCategories().get(0));
-            task.setPeriod(60_000);
+            task.setWorkLength(60_000);
             tasks.addTask(task);
         }
         shadowOf(Looper.getMainLooper()).idle();

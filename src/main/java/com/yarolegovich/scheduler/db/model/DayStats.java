@@ -68,19 +68,19 @@ public class DayStats implements Entity, Comparable<DayStats> {
         this.progress = progress;
     }
 
-    public int getMisses() {
+    public int getTimeWorked() {
         return misses;
     }
 
-    public void setMisses(int misses) {
-        this.misses = misses;
+    public void setTimeWorked(int timeWorked) {
+        this.misses = timeWorked;
     }
 
     /**
-     * Misses are not clamped, unlike progress.
+     * Time worked is not clamped, unlike progress.
      */
-    public void addMiss(int miss) {
-        this.misses += miss;
+    public void addTimeWorked(int millis) {
+        this.misses += millis;
     }
 
     @Override

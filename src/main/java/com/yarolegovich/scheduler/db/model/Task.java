@@ -81,27 +81,27 @@ public class Task implements Entity, CategoryComparator.Orderable {
         this.categoryId = categoryId;
     }
 
-    public int getReminder() {
+    public int getRestLength() {
         return reminder;
     }
 
-    public void setReminder(int reminder) {
+    public void setRestLength(int reminder) {
         this.reminder = reminder;
     }
 
-    public int getDuration() {
+    public int getLongRestLength() {
         return duration;
     }
 
-    public void setDuration(int duration) {
+    public void setLongRestLength(int duration) {
         this.duration = duration;
     }
 
-    public int getStep() {
+    public int getSessionsForLongRest() {
         return step;
     }
 
-    public void setStep(int step) {
+    public void setSessionsForLongRest(int step) {
         this.step = step;
     }
 
@@ -109,11 +109,11 @@ public class Task implements Entity, CategoryComparator.Orderable {
         return name;
     }
 
-    public void setPeriod(int period) {
+    public void setWorkLength(int period) {
         this.period = period;
     }
 
-    public int getPeriod() {
+    public int getWorkLength() {
         return period;
     }
 

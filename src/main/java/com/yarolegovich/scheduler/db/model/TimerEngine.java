@@ -98,10 +98,10 @@ public class TimerEngine {
             working = true;
         }
 
-        public void setDurations(int aShortBreak, int aLongBreak, int ses) {
-            this.shortBreak = aShortBreak;
-            this.longBreak = aLongBreak;
-            this.cycles = ses;
+        public void setDurations(int shortBreak, int longBreak, int cycles) {
+            this.shortBreak = shortBreak;
+            this.longBreak = longBreak;
+            this.cycles = cycles;
             cyclesDone = 0;
         }
 
