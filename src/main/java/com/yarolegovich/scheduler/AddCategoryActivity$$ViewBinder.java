@@ -30,17 +30,17 @@ public class AddCategoryActivity$$ViewBinder<T extends AddCategoryActivity> impl
         target.mColoredSpace = view;
         // The debouncing listener drops a second click that arrives before the main loop runs
         // again. This keeps a double tap from calling a handler twice, for example saving the
-        // category twice through createTask.
+        // category twice through saveCategory.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(View v) {
                 target.hideKeyboard(v);
             }
         });
-        view = finder.findRequiredView(source, R.id.done_button, "field 'mDoneButton' and method 'createTask'");
+        view = finder.findRequiredView(source, R.id.done_button, "field 'mDoneButton' and method 'saveCategory'");
         target.mDoneButton = finder.castView(view, R.id.done_button, "field 'mDoneButton'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(View v) {
-                target.createTask(v);
+                target.saveCategory(v);
             }
         });
         view = finder.findRequiredView(source, R.id.color_selector, "field 'mColorSelector'");
@@ -53,10 +53,10 @@ public class AddCategoryActivity$$ViewBinder<T extends AddCategoryActivity> impl
                 target.selectColor(v);
             }
         });
-        view = finder.findRequiredView(source, R.id.category_icon_container, "method 'selectCategory'");
+        view = finder.findRequiredView(source, R.id.category_icon_container, "method 'selectIcon'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(View v) {
-                target.selectCategory(v);
+                target.selectIcon(v);
             }
         });
         view = finder.findRequiredView(source, R.id.container, "method 'hideKeyboardOnOutsideTouch'");

@@ -108,7 +108,7 @@ public class AddCategoryActivity extends android.support.v7.app.AppCompatActivit
     }
 
     @OnClick(R.id.done_button)
-    public void createTask(View v){
+    public void saveCategory(View v){
         enteredName = mCategoryName.getText().toString();
         // Only the exact empty string is rejected; a name of spaces passes.
         if (!enteredName.equals("")){
@@ -159,7 +159,7 @@ public class AddCategoryActivity extends android.support.v7.app.AppCompatActivit
     }
 
     @OnClick(R.id.category_icon_container)
-    public void selectCategory(View v){
+    public void selectIcon(View v){
         RecyclerView recyclerView = new RecyclerView(this);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         // The dialog is built before the adapter so the selection callback can capture it and
@@ -172,7 +172,7 @@ public class AddCategoryActivity extends android.support.v7.app.AppCompatActivit
 
     @OnClick(R.id.category_color_container)
     public void selectColor(View v){
-        DialogLauncher.showItemDialog(this, color, colorTo -> animateToColor(colorTo));
+        DialogLauncher.showColorDialog(this, color, colorTo -> animateToColor(colorTo));
     }
 
     void updateColors(ValueAnimator animator){

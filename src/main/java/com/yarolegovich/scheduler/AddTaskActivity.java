@@ -145,7 +145,7 @@ public class AddTaskActivity extends android.support.v7.app.AppCompatActivity {
         } else {
             category = Category.noCategory;
         }
-        sessionsForLongRest = new IntHolder(SchedulerSettings.getIntervalMinutes(sharedPref,
+        sessionsForLongRest = new IntHolder(SchedulerSettings.getSessionCount(sharedPref,
                 SchedulerSettings.getInstance().sesForLongRestKey, "4"));
         restLength = new IntHolder(SchedulerSettings.getIntervalMillis(sharedPref,
                 SchedulerSettings.getInstance().restKey, 5));

@@ -283,9 +283,9 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
 
             boolean consumed = false;
             // Unknown item ids give -1 and return false, so the view does not select that item.
-            int nameIndex = tabIndexes.get(item.getItemId(), -1);
-            if (nameIndex != -1) {
-                selectTab(nameIndex);
+            int tabIndex = tabIndexes.get(item.getItemId(), -1);
+            if (tabIndex != -1) {
+                selectTab(tabIndex);
                 consumed = true;
             }
             return consumed;

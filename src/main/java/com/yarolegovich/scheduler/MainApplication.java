@@ -19,12 +19,12 @@ import com.yarolegovich.scheduler.widget.WidgetUpdater;
 public class MainApplication extends Application {
 
     public static MainApplication instance;
-    private TimerManager timerState;
-    private TaskTimer notifier;
+    private TimerManager timerManager;
+    private TaskTimer taskTimer;
 
     public void resetState() {
-        timerState.isNotifyOnInterval();
-        notifier.addTime(0);
+        timerManager.isNotifyOnInterval();
+        taskTimer.addTime(0);
     }
 
     @Override
@@ -42,8 +42,8 @@ public class MainApplication extends Application {
         provider.a(SchedulerPreferenceStore.FACTORY);
         provider.a(SchedulerDialogs.FACTORY);
 
-        notifier = TaskTimer.getInstance(this);
-        timerState = TimerManager.getInstance(this);
+        taskTimer = TaskTimer.getInstance(this);
+        timerManager = TimerManager.getInstance(this);
         resetState();
         AlertSoundPlayer.getInstance(this);
         WidgetUpdater.init(this);

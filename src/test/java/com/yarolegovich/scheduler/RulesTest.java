@@ -42,12 +42,12 @@ public class RulesTest {
         assertEquals(300_000, SchedulerSettings.getIntervalMillis(prefs, settings.restKey, 5));
 
         prefs.edit().putString(settings.sesForLongRestKey, "1000").commit();
-        assertEquals(999, SchedulerSettings.getIntervalMinutes(prefs, settings.sesForLongRestKey, "4"));
+        assertEquals(999, SchedulerSettings.getSessionCount(prefs, settings.sesForLongRestKey, "4"));
         assertEquals("999", prefs.getString(settings.sesForLongRestKey, null));
         prefs.edit().putString(settings.sesForLongRestKey, "0").commit();
-        assertEquals(1, SchedulerSettings.getIntervalMinutes(prefs, settings.sesForLongRestKey, "4"));
+        assertEquals(1, SchedulerSettings.getSessionCount(prefs, settings.sesForLongRestKey, "4"));
         prefs.edit().putString(settings.sesForLongRestKey, "x").commit();
-        assertEquals(4, SchedulerSettings.getIntervalMinutes(prefs, settings.sesForLongRestKey, "4"));
+        assertEquals(4, SchedulerSettings.getSessionCount(prefs, settings.sesForLongRestKey, "4"));
     }
 
     @Test

@@ -125,7 +125,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.ViewHo
             }
 
             @Override
-            public void onItemClick(ViewHolder viewHolder) {
+            public void onActionButtonClick(ViewHolder viewHolder) {
                 Task task = viewHolder.task;
                 // Any view in the row supplies a context that can start the edit screen. The task
                 // id travels under the "task" extra.
@@ -153,7 +153,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.ViewHo
         /**
          * Default for modes that do not override it: the action button does nothing.
          */
-        public void onItemClick(ViewHolder viewHolder) {}
+        public void onActionButtonClick(ViewHolder viewHolder) {}
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -185,7 +185,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.ViewHo
          */
         @OnClick(R.id.task_action_button)
         public void onTaskEdit(View v) {
-            mode.onItemClick(this);
+            mode.onActionButtonClick(this);
         }
 
         /**

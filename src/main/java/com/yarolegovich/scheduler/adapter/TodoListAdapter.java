@@ -307,7 +307,7 @@ public class TodoListAdapter extends com.h6ah4i.android.widget.advrecyclerview.u
     /**
      * The empty view follows the number of categories, not the number of tasks.
      */
-    public void clearTasks() {
+    public void updateEmptyView() {
         notifyDataSetChanged();
         if(manager.getCategories().isEmpty()) {
             if(emptyView != null) {
@@ -324,7 +324,7 @@ public class TodoListAdapter extends com.h6ah4i.android.widget.advrecyclerview.u
      */
     public class CategoryViewHolder extends com.h6ah4i.android.widget.advrecyclerview.utils.AbstractDraggableItemViewHolder implements View.OnClickListener, View.OnLongClickListener, com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableItemViewHolder {
         private Category category;
-        private int position;
+        private int expandStateFlags;
 
         View background;
         IconicsImageView icon;
@@ -341,12 +341,12 @@ public class TodoListAdapter extends com.h6ah4i.android.widget.advrecyclerview.u
 
         @Override
         public int getExpandStateFlags() {
-            return position;
+            return expandStateFlags;
         }
 
         @Override
-        public void setExpandStateFlags(int position) {
-            this.position = position;
+        public void setExpandStateFlags(int flags) {
+            this.expandStateFlags = flags;
         }
 
         /**
@@ -380,7 +380,7 @@ public class TodoListAdapter extends com.h6ah4i.android.widget.advrecyclerview.u
         @Bind(R.id.worked_time)
         TextView workedTime;
 
-        private int position;
+        private int expandStateFlags;
         private Task task;
 
         public ChildViewHolder(View itemView) {
@@ -390,12 +390,12 @@ public class TodoListAdapter extends com.h6ah4i.android.widget.advrecyclerview.u
 
         @Override
         public int getExpandStateFlags() {
-            return position;
+            return expandStateFlags;
         }
 
         @Override
-        public void setExpandStateFlags(int position) {
-            this.position = position;
+        public void setExpandStateFlags(int flags) {
+            this.expandStateFlags = flags;
         }
 
         @OnClick(R.id.task_action_button)

@@ -84,7 +84,7 @@ public class TodoListFragment extends Fragment {
     }
 
     private void refresh() {
-        adapter.clearTasks();
+        adapter.updateEmptyView();
         expandManager.expandAll();
     }
 }

@@ -36,7 +36,7 @@ public class TaskTimer {
     private Context context;
     private Task currentTask;
 
-    private TimerEngine timerState;
+    private TimerEngine timerEngine;
 
     private List<DayStats> dayRecords;
     private DayStats currentRecord;
@@ -61,7 +61,7 @@ public class TaskTimer {
             dayRecords.add(currentRecord);
         }
 
-        timerState = TimerManager.getInstance(context).getSchedule();
+        timerEngine = TimerManager.getInstance(context).getSchedule();
 
         EventBusHolder.bus.register(this);
     }
@@ -142,7 +142,7 @@ public class TaskTimer {
         // Adds 1000 ms per tick, and only in work intervals. Nothing is saved here; that happens
         // on pause, on task change or in addTime.
         if (timerRunning) {
-            if (timerState.getSettings().isWorking()) {
+            if (timerEngine.getSettings().isWorking()) {
                 currentRecord.addTimeWorked(1000);
                 if (currentTask != null) {
                     currentTask.addElapsed(1000L);

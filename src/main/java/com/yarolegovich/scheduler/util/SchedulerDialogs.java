@@ -33,7 +33,7 @@ public class SchedulerDialogs implements com.yarolegovich.mp.a.f {
     public void a(String key, CharSequence title, int selectedDialogItem,
                   final com.yarolegovich.mp.a.f.b<Integer> result) {
         // The picked Integer reaches result unchanged.
-        DialogLauncher.showItemDialog(
+        DialogLauncher.showColorDialog(
                 context,
                 selectedDialogItem,
                 IntegerForwarder.create(result)

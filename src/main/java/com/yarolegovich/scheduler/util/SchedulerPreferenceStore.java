@@ -36,7 +36,7 @@ public class SchedulerPreferenceStore extends com.yarolegovich.mp.a.b {
             // value must be a whole number. For example, "25" is stored as 1,500,000. Non-numeric
             // text throws NumberFormatException.
             super.a(key, (int) TimeUnit.MINUTES.toMillis(Integer.parseInt(value)));
-        } else if (isLongRestKey(key)) {
+        } else if (isSessionsForLongRestKey(key)) {
             super.a(key, String.valueOf(Integer.parseInt(value)));
         } else {
             super.a(key, value);
@@ -55,10 +55,10 @@ public class SchedulerPreferenceStore extends com.yarolegovich.mp.a.b {
                         : 5;
                 int intervalMillis = SchedulerSettings.getIntervalMillis(prefs, key, minutes);
                 res = AppUtils.formatTime(intervalMillis);
-            } else if (isLongRestKey(key)) {
+            } else if (isSessionsForLongRestKey(key)) {
                 // This also clamps the stored count to 1..999 and writes back any value it
                 // changed.
-                res = String.valueOf(SchedulerSettings.getIntervalMinutes(prefs, key, defaultValue));
+                res = String.valueOf(SchedulerSettings.getSessionCount(prefs, key, defaultValue));
             } else
                 res = super.b(key, defaultValue);
         } catch (Exception e) {
@@ -75,7 +75,7 @@ public class SchedulerPreferenceStore extends com.yarolegovich.mp.a.b {
         ).contains(key);
     }
 
-    private boolean isLongRestKey(String key) {
+    private boolean isSessionsForLongRestKey(String key) {
         return settings.sesForLongRestKey.contains(key);
     }
 }

@@ -120,20 +120,20 @@ public class SchedulerSettings {
     }
 
     /**
-     * Reads a minute count stored as a string, clamps it to 1..999, and writes back any changed
+     * Reads a session count stored as a string, clamps it to 1..999, and writes back any changed
      * value.
      */
-    public static int getIntervalMinutes(SharedPreferences prefs, String key, String defaultMinutes) {
+    public static int getSessionCount(SharedPreferences prefs, String key, String defaultCount) {
         int res;
         try {
-            int minutes = Integer.parseInt(prefs.getString(key, defaultMinutes));
-            res = clampMinutes(minutes);
-            if (minutes != res) {
+            int count = Integer.parseInt(prefs.getString(key, defaultCount));
+            res = clampCount(count);
+            if (count != res) {
                 prefs.edit().putString(key, String.valueOf(res)).apply();
             }
         } catch (Exception e) {
-            prefs.edit().putString(key, defaultMinutes).apply();
-            res = Integer.parseInt(defaultMinutes);
+            prefs.edit().putString(key, defaultCount).apply();
+            res = Integer.parseInt(defaultCount);
         }
         return res;
     }
@@ -150,7 +150,7 @@ public class SchedulerSettings {
     /**
      * Values of 0 or less become 1, and values above 999 become 999, so 1000 gives 999.
      */
-    public static int clampMinutes(int minutes) {
-        return minutes > 999 ? 999 : (minutes <= 0 ? 1 : minutes);
+    public static int clampCount(int count) {
+        return count > 999 ? 999 : (count <= 0 ? 1 : count);
     }
 }

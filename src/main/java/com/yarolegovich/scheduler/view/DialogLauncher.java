@@ -92,12 +92,12 @@ public class DialogLauncher {
     }
 
     /**
-     * Only the clicked position reaches the listener; the dialog and selectedIds are not passed
-     * on.
+     * Only the picked colour reaches the listener; the dialog and the colours on offer are not
+     * passed on.
      */
-    static void selectItem(ValueConsumer onSelectedListener, DialogInterface dialog, int which,
-                           Integer[] selectedIds) {
-        onSelectedListener.accept(which);
+    static void selectColor(ValueConsumer onColorSelectedListener, DialogInterface dialog, int color,
+                            Integer[] colors) {
+        onColorSelectedListener.accept(color);
     }
 
     /**
@@ -122,14 +122,14 @@ public class DialogLauncher {
         return !TextUtils.isEmpty(input) && TextUtils.isDigitsOnly(input) && input.length() < 4;
     }
 
-    public static void showItemDialog(Context context, int selectedId,
-                                      final ValueConsumer<Integer> onSelectedListener) {
+    public static void showColorDialog(Context context, int selectedColor,
+                                       final ValueConsumer<Integer> onColorSelectedListener) {
         b.a(context)
-                .a(selectedId)
+                .a(selectedColor)
                 .a(c_2.a.CIRCLE)
                 .b(6)
                 .a(context.getString(android.R.string.ok),
-                        ItemSelectionListener.create(onSelectedListener))
+                        ColorSelectionListener.create(onColorSelectedListener))
                 .a(context.getString(android.R.string.no), (DialogInterface.OnClickListener) null)
                 .a()
                 .show();

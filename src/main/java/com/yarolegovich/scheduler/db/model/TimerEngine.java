@@ -110,7 +110,7 @@ public class TimerEngine {
             shortBreak = SchedulerSettings.getIntervalMillis(prefs, schedulerSettings.restKey, 5);
             longBreak = SchedulerSettings.getIntervalMillis(prefs, schedulerSettings.longRestKey, 25);
             work = SchedulerSettings.getIntervalMillis(prefs, schedulerSettings.defaultWorkKey, 25);
-            cycles = SchedulerSettings.getIntervalMinutes(prefs, schedulerSettings.sesForLongRestKey, "4");
+            cycles = SchedulerSettings.getSessionCount(prefs, schedulerSettings.sesForLongRestKey, "4");
         }
 
         public void setWorking(boolean working) {
@@ -164,7 +164,7 @@ public class TimerEngine {
         @Override
         public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
             if (key.equals(SchedulerSettings.getInstance().sesForLongRestKey)) {
-                cycles = SchedulerSettings.getIntervalMinutes(sharedPreferences, key, "4");
+                cycles = SchedulerSettings.getSessionCount(sharedPreferences, key, "4");
             }
         }
     }
