@@ -14,11 +14,11 @@ public class AddTaskActivity$$ViewBinder<T extends com.yarolegovich.scheduler.Ad
     @SuppressWarnings("unchecked") @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'");
+        view = finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'");
         target.mToolbar = finder.castView(view, R.id.toolbar, "field 'mToolbar'");
-        view = (View) finder.findRequiredView(source, R.id.task_name, "field 'mTaskName'");
+        view = finder.findRequiredView(source, R.id.task_name, "field 'mTaskName'");
         target.mTaskName = finder.castView(view, R.id.task_name, "field 'mTaskName'");
-        view = (View) finder.findRequiredView(source, R.id.colored_space,
+        view = finder.findRequiredView(source, R.id.colored_space,
                 "field 'mColoredSpace' and method 'hideKeyboard'");
         // Assigned without castView because mColoredSpace is declared as a plain View.
         target.mColoredSpace = view;
@@ -28,7 +28,7 @@ public class AddTaskActivity$$ViewBinder<T extends com.yarolegovich.scheduler.Ad
                 target.hideKeyboard(clicked);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.done_button,
+        view = finder.findRequiredView(source, R.id.done_button,
                 "field 'mDoneButton' and method 'createTask'");
         target.mDoneButton = finder.castView(view, R.id.done_button, "field 'mDoneButton'");
         // The debouncing listener keeps a fast double tap from calling createTask twice and adding
@@ -39,19 +39,19 @@ public class AddTaskActivity$$ViewBinder<T extends com.yarolegovich.scheduler.Ad
                 target.createTask(clicked);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.category_name, "field 'mCategoryName'");
+        view = finder.findRequiredView(source, R.id.category_name, "field 'mCategoryName'");
         target.mCategoryName = finder.castView(view, R.id.category_name, "field 'mCategoryName'");
-        view = (View) finder.findRequiredView(source, R.id.session_length, "field 'mSessionLength'");
+        view = finder.findRequiredView(source, R.id.session_length, "field 'mSessionLength'");
         target.mSessionLength = finder.castView(view, R.id.session_length, "field 'mSessionLength'");
-        view = (View) finder.findRequiredView(source, R.id.rest_length, "field 'mRestLength'");
+        view = finder.findRequiredView(source, R.id.rest_length, "field 'mRestLength'");
         target.mRestLength = finder.castView(view, R.id.rest_length, "field 'mRestLength'");
-        view = (View) finder.findRequiredView(source, R.id.long_rest_length, "field 'mLongRestLength'");
+        view = finder.findRequiredView(source, R.id.long_rest_length, "field 'mLongRestLength'");
         target.mLongRestLength = finder.castView(view, R.id.long_rest_length, "field 'mLongRestLength'");
-        view = (View) finder.findRequiredView(source, R.id.sessions_for_long_rest, "field 'mForLongRest'");
+        view = finder.findRequiredView(source, R.id.sessions_for_long_rest, "field 'mForLongRest'");
         target.mForLongRest = finder.castView(view, R.id.sessions_for_long_rest, "field 'mForLongRest'");
-        view = (View) finder.findRequiredView(source, R.id.recurrent_switch, "field 'mRecurrentSwitch'");
+        view = finder.findRequiredView(source, R.id.recurrent_switch, "field 'mRecurrentSwitch'");
         target.mRecurrentSwitch = finder.castView(view, R.id.recurrent_switch, "field 'mRecurrentSwitch'");
-        view = (View) finder.findRequiredView(source, R.id.is_recurrent_container,
+        view = finder.findRequiredView(source, R.id.is_recurrent_container,
                 "method 'toggleRecurrenceOption'");
         view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override public void doClick(
@@ -59,7 +59,7 @@ public class AddTaskActivity$$ViewBinder<T extends com.yarolegovich.scheduler.Ad
                 target.toggleRecurrenceOption();
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.sessions_container,
+        view = finder.findRequiredView(source, R.id.sessions_container,
                 "method 'onSessionsForLongRestSelect'");
         view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override public void doClick(
@@ -68,7 +68,7 @@ public class AddTaskActivity$$ViewBinder<T extends com.yarolegovich.scheduler.Ad
             }
         });
         // All three duration containers call onDurationSelect, which tells them apart by view id.
-        view = (View) finder.findRequiredView(source, R.id.work_cycle_container,
+        view = finder.findRequiredView(source, R.id.work_cycle_container,
                 "method 'onDurationSelect'");
         view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override public void doClick(
@@ -76,7 +76,7 @@ public class AddTaskActivity$$ViewBinder<T extends com.yarolegovich.scheduler.Ad
                 target.onDurationSelect(clicked);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.rest_container,
+        view = finder.findRequiredView(source, R.id.rest_container,
                 "method 'onDurationSelect'");
         view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override public void doClick(
@@ -84,7 +84,7 @@ public class AddTaskActivity$$ViewBinder<T extends com.yarolegovich.scheduler.Ad
                 target.onDurationSelect(clicked);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.long_rest_container,
+        view = finder.findRequiredView(source, R.id.long_rest_container,
                 "method 'onDurationSelect'");
         view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override public void doClick(
@@ -92,7 +92,7 @@ public class AddTaskActivity$$ViewBinder<T extends com.yarolegovich.scheduler.Ad
                 target.onDurationSelect(clicked);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.task_category_container,
+        view = finder.findRequiredView(source, R.id.task_category_container,
                 "method 'onCategorySelect'");
         view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override public void doClick(
@@ -100,7 +100,7 @@ public class AddTaskActivity$$ViewBinder<T extends com.yarolegovich.scheduler.Ad
                 target.onCategorySelect(clicked);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.container,
+        view = finder.findRequiredView(source, R.id.container,
                 "method 'hideKeyboardOnOutsideTouch'");
         // The touch listener is not debounced, and its return value decides whether the touch is
         // consumed.

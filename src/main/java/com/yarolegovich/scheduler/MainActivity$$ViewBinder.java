@@ -14,9 +14,9 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ButterK
     @Override
     public void bind(ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.container, "field 'mContainer'");
-        target.mContainer = (View) view;
-        view = (View) finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'");
+        view = finder.findRequiredView(source, R.id.container, "field 'mContainer'");
+        target.mContainer = view;
+        view = finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'");
         target.mToolbar = finder.castView(view, R.id.toolbar, "field 'mToolbar'");
     }
 

@@ -53,8 +53,7 @@ public class TimerService extends Service {
         boolean exactTimer = prefs.getBoolean(SchedulerSettings.getInstance().exactTimerKey, false);
 
         timerThread = new TimerThread(timerTask, exactTimer, TimerFunction.create(this));
-        // 10 is Thread.MAX_PRIORITY.
-        timerThread.setPriority(10);
+        timerThread.setPriority(Thread.MAX_PRIORITY);
         // Lets the thread switch pacing if the exact-timer setting changes while it runs. The
         // listener is unregistered in onDestroy before the thread is interrupted.
         prefs.registerOnSharedPreferenceChangeListener(timerThread);

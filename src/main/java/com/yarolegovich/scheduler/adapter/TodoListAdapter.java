@@ -333,8 +333,8 @@ public class TodoListAdapter extends com.h6ah4i.android.widget.advrecyclerview.u
         public CategoryViewHolder(View itemView) {
             super(itemView);
             this.background = itemView.findViewById(R.id.bg);
-            this.icon = (IconicsImageView) ButterKnife.findById(itemView, R.id.category_icon);
-            this.name = (TextView) ButterKnife.findById(itemView, R.id.category_name);
+            this.icon = ButterKnife.findById(itemView, R.id.category_icon);
+            this.name = ButterKnife.findById(itemView, R.id.category_name);
             itemView.findViewById(R.id.category_edit).setOnClickListener(this);
             itemView.setOnLongClickListener(this);
         }

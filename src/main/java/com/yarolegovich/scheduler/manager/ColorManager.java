@@ -33,8 +33,7 @@ public class ColorManager implements SharedPreferences.OnSharedPreferenceChangeL
         // Scales only the HSV value. For example, 0.5 becomes 0.4, and hue and saturation stay the
         // same.
         hsv[2] *= 0.8f; // value component
-        color = Color.HSVToColor(hsv);
-        return color;
+        return Color.HSVToColor(hsv);
     }
 
     public int lighten(int color) {
@@ -42,8 +41,7 @@ public class ColorManager implements SharedPreferences.OnSharedPreferenceChangeL
         Color.colorToHSV(color, hsv);
         // Scales only the HSV value. For example, 0.5 becomes 0.6.
         hsv[2] *= 1.2f; // value component
-        color = Color.HSVToColor(hsv);
-        return color;
+        return Color.HSVToColor(hsv);
     }
 
     //region Color from preferences

@@ -63,7 +63,7 @@ public class TaskManager {
                 // The current task id may be stored as a string value
                 currentTask = resolveTask(Maybe.of(preferences.getString("current_task", null))
                         .map(value -> Integer.parseInt(value))
-                        .orElse((Integer) null));
+                        .orElse(null));
             } catch (Exception e) {
                 // Any other failure falls back to the first pending task.
                 currentTask = pendingTasks.isEmpty() ? null : pendingTasks.get(0);

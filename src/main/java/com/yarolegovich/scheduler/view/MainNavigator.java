@@ -76,7 +76,7 @@ public class MainNavigator {
     }
 
     private void addMenuItem(Menu menu, int itemId, int titleId, int icon) {
-        menu.add(0, itemId, 0, titleId)
+        menu.add(Menu.NONE, itemId, Menu.NONE, titleId)
                 .setIcon(icon)
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
     }
@@ -201,7 +201,7 @@ public class MainNavigator {
         ViewGroup sidePanel = ((ViewGroup) activity.findViewById(R.id.drawer_panel));
         // In landscape with a drawer_panel in the layout, builder.buildView() is used and drawer.getSlider() goes
         // into that panel; otherwise builder.build() is used.
-        if (AppUtils.isLandscape((Context) activity) && sidePanel != null) {
+        if (AppUtils.isLandscape(activity) && sidePanel != null) {
             drawer = builder.buildView();
             sidePanel.addView(drawer.getSlider());
 

@@ -171,12 +171,12 @@ public class ConfigurationActivity extends AppCompatActivity implements ColorPic
         } else {
             config = (WidgetConfig) savedInstanceState.getSerializable("saved_config");
         }
-        ImageView background = (ImageView) ButterKnife.findById(this, R.id.wallpaper);
+        ImageView background = ButterKnife.findById(this, R.id.wallpaper);
         background.setImageDrawable(WidgetHelper.getWallpaper(this));
         // Dims the wallpaper preview with semi-transparent black (alpha 0x65, about 40%).
         background.setColorFilter(Color.parseColor("#65000000"));
 
-        FloatingActionButton done = (FloatingActionButton) ButterKnife.findById(this, R.id.fab);
+        FloatingActionButton done = ButterKnife.findById(this, R.id.fab);
         int fabColor = colorManager.getAccentColor();
         done.setColorNormal(fabColor);
         done.setColorPressed(colorManager.darken(fabColor));

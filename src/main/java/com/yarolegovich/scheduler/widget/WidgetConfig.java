@@ -1,6 +1,7 @@
 package com.yarolegovich.scheduler.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 
 import com.yarolegovich.scheduler.manager.ColorManager;
 
@@ -38,12 +39,12 @@ public class WidgetConfig implements Serializable {
     }
 
     /**
-     * Returns -1 (white) unless revert is on. When it is on, the color comes from the wallpaper or
+     * Returns white unless revert is on. When it is on, the color comes from the wallpaper or
      * from buttonColor. resolveInvertedButtonColor mirrors this, so exactly one of the two is
      * white.
      */
     public int resolveButtonColor(Context context) {
-        int  color = -1;
+        int color = Color.WHITE;
         if (revertButtonsColors) {
             if (extractFromWallpaper) {
                 ColorManager manager = ColorManager.getInstance(context);
@@ -122,7 +123,7 @@ public class WidgetConfig implements Serializable {
     }
 
     public int resolveInvertedButtonColor(Context context) {
-        int color = -1;
+        int color = Color.WHITE;
         if (!revertButtonsColors) {
             if (extractFromWallpaper) {
                 ColorManager manager = ColorManager.getInstance(context);

@@ -56,10 +56,10 @@ public class WidgetConfigStore {
     }
 
     /**
-     * A new instance is made per call; nothing is cached between calls. Mode 0 is MODE_PRIVATE.
+     * A new instance is made per call; nothing is cached between calls.
      */
     private WidgetConfigStore(Context context) {
-        prefs = context.getSharedPreferences("com.quasania.widgets", 0);
+        prefs = context.getSharedPreferences("com.quasania.widgets", Context.MODE_PRIVATE);
 
     }
 
