@@ -19,8 +19,8 @@ import java.util.List;
  */
 public class CategorySelectAdapter extends ArrayAdapter<Category> {
 
-    public CategorySelectAdapter(Context context, List<Category> defaultCategories) {
-        super(context, 0, defaultCategories);
+    public CategorySelectAdapter(Context context, List<Category> categories) {
+        super(context, 0, categories);
     }
 
     @Override

@@ -47,9 +47,9 @@ public class SchedulerDatabaseHelper extends BaseDatabaseHelper {
 
     @Override
     protected Map<Class<?>, Mapper<?>> getMappers() {
-        Map<Class<?>, Mapper<?>> seed = new HashMap<>();
-        seed.put(Category.class, new CategoryMapper());
-        return seed;
+        Map<Class<?>, Mapper<?>> mappers = new HashMap<>();
+        mappers.put(Category.class, new CategoryMapper());
+        return mappers;
     }
 
     @Override

@@ -54,13 +54,13 @@ public class TaskStore {
         return tasks;
     }
 
-    public <T> void saveJson(String settingKey, T objectList) {
+    public <T> void saveJson(String key, T value) {
         Type type = new TypeToken<T>(){}.getType();
-        String json = new Gson().toJson(objectList, type);
+        String json = new Gson().toJson(value, type);
         // apply() writes asynchronously, so a read right afterwards in another process may not see
         // the value.
         PreferenceManager.getDefaultSharedPreferences(context)
-                .edit().putString(settingKey, json).apply();
+                .edit().putString(key, json).apply();
     }
 
     public List<Category> loadCategories() {

@@ -236,11 +236,11 @@ public class TimerManager implements SharedPreferences.OnSharedPreferenceChangeL
         // The timer stays stopped until the confirmation is accepted. StartTimerConsumer leads
         // back to startTimer through postStartEvent.
         stopTimer();
-        Intent notDispatchIntent = new Intent(context, NotificationDispatchReceiver.class);
-        notDispatchIntent.setAction("confirm_interval");
+        Intent confirmIntent = new Intent(context, NotificationDispatchReceiver.class);
+        confirmIntent.setAction("confirm_interval");
         EventBusHolder.bus.post(new ConfirmRequestEvent(StartTimerConsumer.getInstance(),
                 context.getString(R.string.new_interval_mes)));
-        context.sendBroadcast(notDispatchIntent);
+        context.sendBroadcast(confirmIntent);
     }
 
     private void acquireWakeLock() {

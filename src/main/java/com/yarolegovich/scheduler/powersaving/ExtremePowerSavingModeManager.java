@@ -191,11 +191,11 @@ public class ExtremePowerSavingModeManager extends WakefulBroadcastReceiver {
     }
 
     private void sendIntervalConfirmation() {
-        Intent notDispatchIntent = new Intent(context, NotificationDispatchReceiver.class);
-        notDispatchIntent.setAction("confirm_interval");
+        Intent confirmIntent = new Intent(context, NotificationDispatchReceiver.class);
+        confirmIntent.setAction("confirm_interval");
         EventBusHolder.bus.post(new ConfirmRequestEvent(ExtremeModeStartConsumer.of(this),
                 context.getString(R.string.new_interval_mes)));
-        context.sendBroadcast(notDispatchIntent);
+        context.sendBroadcast(confirmIntent);
     }
 
     private NotificationManager getNotificationManager() {

@@ -43,7 +43,7 @@ public class Notifications {
     }
     public static Notification buildRestartPromptNotification(Context context) {
         String restartBtnText = context.getString(R.string.restart);
-        String lastBtnText = context.getString(R.string.shutdown);
+        String shutdownBtnText = context.getString(R.string.shutdown);
 
         // These use the same actions as the interval-finished notification but different request
         // codes, so the two sets of PendingIntents stay separate.
@@ -62,7 +62,7 @@ public class Notifications {
                 .setContentIntent(createOpenPagePendingIntent(context, 1, 2600))
                 .setSmallIcon(R.drawable.ic_stat_alarm)
                 .addAction(R.drawable.ic_stat_action_autorenew, restartBtnText, startAction)
-                .addAction(R.drawable.ic_stat_action_alarm_off, lastBtnText, cancelAction);
+                .addAction(R.drawable.ic_stat_action_alarm_off, shutdownBtnText, cancelAction);
         return builder.build();
     }
 

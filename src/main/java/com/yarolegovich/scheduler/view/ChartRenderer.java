@@ -35,11 +35,11 @@ public class ChartRenderer {
         cardTitle.setText(name);
         // At most 20 points are plotted. With fewer than 20 items, each item is one point at x
         // equal to its index; otherwise items are summed into 20 buckets.
-        int HOURS = 20;
+        int maxPoints = 20;
         List<PointValue> values = new ArrayList<>();
         int total = 0;
         int length = 0;
-        if (data.size() < HOURS) {
+        if (data.size() < maxPoints) {
             int i = 0;
             for (T value : data) {
                 int n = converter.apply(value);
@@ -50,10 +50,10 @@ public class ChartRenderer {
         } else {
             // For example, 45 items give ceil(45 / 20.0) = 3 per bucket. Buckets 0–14 cover all 45
             // items, and buckets 15–19 are plotted as 0.
-            int itemPerHour = (int) Math.ceil(data.size() / (double)HOURS);
-            for (int i = 0; i < HOURS; i++) {
+            int itemsPerPoint = (int) Math.ceil(data.size() / (double)maxPoints);
+            for (int i = 0; i < maxPoints; i++) {
                 int n = 0;
-                for (int j = itemPerHour * i; j < Math.min(itemPerHour * i + itemPerHour, data.size()); j++) {
+                for (int j = itemsPerPoint * i; j < Math.min(itemsPerPoint * i + itemsPerPoint, data.size()); j++) {
                     int t = converter.apply(data.get(j));
                     total = total + t;
                     n = n + t;

@@ -134,10 +134,10 @@ public class MainNavigator {
     private void addCategoryItems() {
         // Identifiers start at 40 and rise by one per category, the same range that removeItems
         // clears.
-        int category_types_ids = 40;
+        int identifier = 40;
         List<Category> categories = TaskManager.getInstance(activity).getCategories();
         for (Category c : categories) {
-            drawer.addItem((IDrawerItem) createTextItem(c.getName(), null).withIdentifier(category_types_ids++).withTag(c));
+            drawer.addItem((IDrawerItem) createTextItem(c.getName(), null).withIdentifier(identifier++).withTag(c));
         }
     }
 
