@@ -281,7 +281,7 @@ public class TimerManager implements SharedPreferences.OnSharedPreferenceChangeL
     }
 
     static void postStartEvent(Void aVoid) {
-        // Index 1 is the start case in onTimerControlEvent.
+        // Command 1 is the start case in onTimerControlEvent.
         EventBusHolder.bus.post(new TimerControlEvent(1));
     }
 }

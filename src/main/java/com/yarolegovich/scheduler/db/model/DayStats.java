@@ -11,6 +11,7 @@ public class DayStats implements Entity, Comparable<DayStats> {
     private int id;
     private Date date;
     private int progress;
+    // Time worked in milliseconds. The name is the key of the JSON that DataMigration reads.
     private int misses;
 
     /**

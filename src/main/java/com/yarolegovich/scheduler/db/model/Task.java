@@ -11,6 +11,7 @@ import com.yarolegovich.sqlite.model.Entity;
  */
 public class Task implements Entity, CategoryComparator.Orderable {
 
+    // The field names are the keys of the JSON that DataMigration reads, so they stay as stored.
     private String name = "";
     private int duration;
     private int reminder;
@@ -85,32 +86,32 @@ public class Task implements Entity, CategoryComparator.Orderable {
         return reminder;
     }
 
-    public void setRestLength(int reminder) {
-        this.reminder = reminder;
+    public void setRestLength(int restLength) {
+        this.reminder = restLength;
     }
 
     public int getLongRestLength() {
         return duration;
     }
 
-    public void setLongRestLength(int duration) {
-        this.duration = duration;
+    public void setLongRestLength(int longRestLength) {
+        this.duration = longRestLength;
     }
 
     public int getSessionsForLongRest() {
         return step;
     }
 
-    public void setSessionsForLongRest(int step) {
-        this.step = step;
+    public void setSessionsForLongRest(int sessionsForLongRest) {
+        this.step = sessionsForLongRest;
     }
 
     public String getName() {
         return name;
     }
 
-    public void setWorkLength(int period) {
-        this.period = period;
+    public void setWorkLength(int workLength) {
+        this.period = workLength;
     }
 
     public int getWorkLength() {
