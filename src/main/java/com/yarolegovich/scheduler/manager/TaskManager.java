@@ -304,7 +304,8 @@ public class TaskManager {
             completedTasks.remove(task);
             pendingTasks.add(task);
             // The order becomes the category count after adding, so the task goes last. If there
-            // is no current task, it becomes current and setCurrentTask also posts a TaskChangeEvent.
+            // is no current task, it becomes current and setCurrentTask also posts a
+            // TaskChangeEvent.
             task.updateOrder(getTasksByCategory(task.getCategoryId()).size());
             task.setCompleted(false);
             Db.update(Task.class).item(task);

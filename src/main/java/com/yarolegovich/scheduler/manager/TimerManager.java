@@ -82,7 +82,8 @@ public class TimerManager implements SharedPreferences.OnSharedPreferenceChangeL
             if (taskManager.getCurrentTask() != null) {
                 Task task = taskManager.getCurrentTask();
                 settings.startSession(task.getWorkLength());
-                settings.setDurations(task.getRestLength(), task.getLongRestLength(), task.getSessionsForLongRest());
+                settings.setDurations(task.getRestLength(), task.getLongRestLength(),
+                        task.getSessionsForLongRest());
             } else {
                 // With no current task the session starts at period 0.
                 settings.startSession(0);
@@ -155,7 +156,8 @@ public class TimerManager implements SharedPreferences.OnSharedPreferenceChangeL
         Task task = TaskManager.getInstance(context).getCurrentTask();
         if (task != null) {
             TimerEngine.TimerSettings settings = schedule.getSettings();
-            settings.setDurations(task.getRestLength(), task.getLongRestLength(), task.getSessionsForLongRest());
+            settings.setDurations(task.getRestLength(), task.getLongRestLength(),
+                    task.getSessionsForLongRest());
             settings.startSession(task.getWorkLength());
         } else {
             schedule.getSettings().startSession(0);
