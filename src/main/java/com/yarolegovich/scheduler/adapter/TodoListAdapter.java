@@ -100,8 +100,8 @@ public class TodoListAdapter extends com.h6ah4i.android.widget.advrecyclerview.u
     }
 
     @Override
-    public ItemDraggableRange onGetChildItemDraggableRange(RecyclerView.ViewHolder rv, int groupPosition, int childPosition) {
-        return getChildItemRange((ChildViewHolder) rv, groupPosition, childPosition);
+    public ItemDraggableRange onGetChildItemDraggableRange(RecyclerView.ViewHolder holder, int groupPosition, int childPosition) {
+        return getChildItemRange((ChildViewHolder) holder, groupPosition, childPosition);
     }
 
     public ItemDraggableRange getChildItemRange(ChildViewHolder holder, int groupPosition, int childPosition) {
@@ -218,8 +218,8 @@ public class TodoListAdapter extends com.h6ah4i.android.widget.advrecyclerview.u
     }
 
     @Override
-    public ItemDraggableRange onGetGroupItemDraggableRange(RecyclerView.ViewHolder rv, int groupPosition) {
-        return getGroupItemRange((CategoryViewHolder) rv, groupPosition);
+    public ItemDraggableRange onGetGroupItemDraggableRange(RecyclerView.ViewHolder holder, int groupPosition) {
+        return getGroupItemRange((CategoryViewHolder) holder, groupPosition);
     }
 
     @Override
@@ -228,8 +228,8 @@ public class TodoListAdapter extends com.h6ah4i.android.widget.advrecyclerview.u
     }
 
     @Override
-    public boolean onCheckGroupCanStartDrag(RecyclerView.ViewHolder rv, int groupPosition, int childPosition, int flags) {
-        return canStartGroupDrag((CategoryViewHolder) rv, groupPosition, childPosition, flags);
+    public boolean onCheckGroupCanStartDrag(RecyclerView.ViewHolder holder, int groupPosition, int childPosition, int flags) {
+        return canStartGroupDrag((CategoryViewHolder) holder, groupPosition, childPosition, flags);
     }
 
     public boolean canStartGroupDrag(CategoryViewHolder holder, int groupPosition, int childPosition, int flags) {
@@ -237,20 +237,20 @@ public class TodoListAdapter extends com.h6ah4i.android.widget.advrecyclerview.u
     }
 
     @Override
-    public boolean onCheckCanExpandOrCollapseGroup(RecyclerView.ViewHolder rv, int groupPosition, int childPosition, int flags, boolean inside) {
-        return canToggleGroup((CategoryViewHolder) rv, groupPosition, childPosition, flags, inside);
+    public boolean onCheckCanExpandOrCollapseGroup(RecyclerView.ViewHolder holder, int groupPosition, int childPosition, int flags, boolean inside) {
+        return canToggleGroup((CategoryViewHolder) holder, groupPosition, childPosition, flags, inside);
     }
 
-    public boolean canToggleGroup(CategoryViewHolder rv, int groupPosition, int childPosition, int flags, boolean inside) {
+    public boolean canToggleGroup(CategoryViewHolder holder, int groupPosition, int childPosition, int flags, boolean inside) {
         return true;
     }
 
     @Override
-    public boolean onCheckChildCanStartDrag(RecyclerView.ViewHolder rv, int groupFrom, int childFrom, int groupTo, int childTo) {
-        return canStartChildDrag((ChildViewHolder) rv, groupFrom, childFrom, groupTo, childTo);
+    public boolean onCheckChildCanStartDrag(RecyclerView.ViewHolder holder, int groupFrom, int childFrom, int groupTo, int childTo) {
+        return canStartChildDrag((ChildViewHolder) holder, groupFrom, childFrom, groupTo, childTo);
     }
 
-    public boolean canStartChildDrag(ChildViewHolder rv, int groupFrom, int childFrom, int groupTo, int childTo) {
+    public boolean canStartChildDrag(ChildViewHolder holder, int groupFrom, int childFrom, int groupTo, int childTo) {
         return true;
     }
 

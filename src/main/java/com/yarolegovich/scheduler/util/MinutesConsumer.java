@@ -17,7 +17,7 @@ final class MinutesConsumer implements ValueConsumer {
     }
 
     @Override
-    public void accept(Object copiedMillis) {
-        SchedulerDialogs.dispatchMillisAsMinutes(callback, (Integer) copiedMillis);
+    public void accept(Object millis) {
+        SchedulerDialogs.dispatchMillisAsMinutes(callback, (Integer) millis);
     }
 }

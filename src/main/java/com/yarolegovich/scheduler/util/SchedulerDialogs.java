@@ -97,9 +97,9 @@ public class SchedulerDialogs implements com.yarolegovich.mp.a.f {
                 .b();
     }
 
-    static void dispatchMillisAsMinutes(com.yarolegovich.mp.a.f.b callback, Integer copiedMillis) {
+    static void dispatchMillisAsMinutes(com.yarolegovich.mp.a.f.b callback, Integer millis) {
         // toMinutes truncates, so seconds are dropped. For example, 90,000 ms is sent as "1".
-        long minutes = TimeUnit.MILLISECONDS.toMinutes(copiedMillis);
+        long minutes = TimeUnit.MILLISECONDS.toMinutes(millis);
         callback.a(String.valueOf(minutes));
     }
 

@@ -34,12 +34,12 @@ public class DateRangePicker extends LinearLayout {
         setFromDate(new DateTime(toDate).minusDays(6).toDate());
     }
 
-    private TextView addField(final Provider date, final ValueConsumer onDateSet) {
+    private TextView addField(final Provider dateSupplier, final ValueConsumer onDateSet) {
         TextView field = new TextView(getContext());
         int padding = AppUtils.dpToPx(16, getContext());
         field.setPadding(padding, padding, padding, padding);
         field.setOnClickListener(v -> {
-            DateTime shown = new DateTime(date.get());
+            DateTime shown = new DateTime(dateSupplier.get());
             new DatePickerDialog(getContext(), (picker, y, m, d) ->
                     onDateSet.accept(new DateTime(y, m + 1, d, 0, 0).toDate()),
                     shown.getYear(), shown.getMonthOfYear() - 1, shown.getDayOfMonth()).show();
